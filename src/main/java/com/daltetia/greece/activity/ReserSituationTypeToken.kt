@@ -1,0 +1,11 @@
+package com.daltetia.greece.activity
+
+import com.google.gson.reflect.TypeToken
+import com.daltetia.greece.model.Journal_Thoughts_Situation
+
+import java.util.ArrayList
+
+/**
+ * Keeps the generic element type so Gson builds Journal_Thoughts_Situation items.
+ */
+class ReserSituationTypeToken : TypeToken<ArrayList<Journal_Thoughts_Situation>>()

@@ -1,6 +1,7 @@
 package com.daltetia.greece
 
 import androidx.multidex.MultiDexApplication
+import com.daltetia.greece.interfaces.ApiUtils
 import com.downloader.PRDownloader
 import com.downloader.PRDownloaderConfig
 import com.facebook.FacebookSdk
@@ -27,6 +28,7 @@ class MyApplication : MultiDexApplication() {
         // Set before super.onCreate, so prefs exists before any other startup work and before any
         // activity reads it with !!.
         prefs = Prefs(applicationContext)
+        ApiUtils.context = applicationContext
         super.onCreate()
 
         // Initializes the EmojiManager singleton.

@@ -1,0 +1,36 @@
+// Stand-in for PRDownloader's com.downloader.PRDownloaderConfig (library not served here).
+package com.downloader;
+
+/** Connect and read timeouts, in milliseconds, for every download. */
+public class PRDownloaderConfig {
+    final int readTimeout;
+    final int connectTimeout;
+
+    private PRDownloaderConfig(Builder builder) {
+        readTimeout = builder.readTimeout;
+        connectTimeout = builder.connectTimeout;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private int readTimeout = 20000;
+        private int connectTimeout = 20000;
+
+        public Builder setReadTimeout(int readTimeout) {
+            this.readTimeout = readTimeout;
+            return this;
+        }
+
+        public Builder setConnectTimeout(int connectTimeout) {
+            this.connectTimeout = connectTimeout;
+            return this;
+        }
+
+        public PRDownloaderConfig build() {
+            return new PRDownloaderConfig(this);
+        }
+    }
+}

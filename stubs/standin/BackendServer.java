@@ -122,12 +122,17 @@ public final class BackendServer {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            // The dispatcher thread takes the daemon flag of the thread that starts it, so a test
+            // JVM can still exit while the server runs.
+            Thread starter = new Thread(s::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             server = s;
             System.out.println("standin: backend + Mailchimp on " + BASE);
         } catch (BindException e) {
             System.err.println("standin: 127.0.0.1:" + PORT + " is taken, assuming the stand-in already runs there");
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -322,7 +327,7 @@ public final class BackendServer {
                 if ((u = authed(r, "customerId")) == null) {
                     return status(INVALID_TOKEN);
                 }
-                u.fcmToken = first(r, "fcmToken", "deviceToken", "token");
+                u.fcmToken = r.q("deviceToken");
                 return status(SUCCESS);
             case "subscribeFromPromo":
                 // No promo code is valid here.
@@ -1176,15 +1181,6 @@ public final class BackendServer {
 
     private static int num(String s, int otherwise) {
         return s.trim().matches("-?\\d+") ? Integer.parseInt(s.trim()) : otherwise;
-    }
-
-    private static String first(Req r, String... keys) {
-        for (String k : keys) {
-            if (!r.q(k).isEmpty()) {
-                return r.q(k);
-            }
-        }
-        return "";
     }
 
     private static String now() {

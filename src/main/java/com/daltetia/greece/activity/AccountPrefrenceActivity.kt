@@ -202,12 +202,12 @@ class AccountPrefrenceActivity : AppCompatActivity() {
                                         Toast.LENGTH_SHORT
                                     ).show()
 
-                                    MyApplication.setStoryAPI(true)
-                                    MyApplication.setSoundAPI(true)
-                                    MyApplication.setCourseAPI(true)
-                                    MyApplication.setLessonAPI(true)
-                                    MyApplication.setMeditationAPI(true)
-                                    MyApplication.setHomeAPI(true)
+                                    MyApplication.isStoryAPI = true
+                                    MyApplication.isSoundAPI = true
+                                    MyApplication.isCourseAPI = true
+                                    MyApplication.isLessonAPI = true
+                                    MyApplication.isMeditationAPI = true
+                                    MyApplication.isHomeAPI = true
 
                                     MyApplication.prefs!!.prevDate = ""
                                     MyApplication.prefs!!.meditaionId = 0
@@ -318,20 +318,20 @@ class AccountPrefrenceActivity : AppCompatActivity() {
                                         .setAnalyticsCollectionEnabled(false);
 
                                     val prefs = Prefs(this@AccountPrefrenceActivity)
-                                    MyApplication.setStoryAPI(true)
-                                    MyApplication.setSoundAPI(true)
-                                    MyApplication.setCourseAPI(true)
-                                    MyApplication.setLessonAPI(true)
-                                    MyApplication.setMeditationAPI(true)
-                                    MyApplication.setHomeAPI(true)
+                                    MyApplication.isStoryAPI = true
+                                    MyApplication.isSoundAPI = true
+                                    MyApplication.isCourseAPI = true
+                                    MyApplication.isLessonAPI = true
+                                    MyApplication.isMeditationAPI = true
+                                    MyApplication.isHomeAPI = true
                                     prefs.profilePic = ""
                                     prefs.name = ""
                                     // Clearing customerId and name removes the signed-in identity,
                                     // and this path ends at registration. The data-only path keeps
                                     // both and restarts at MainActivity.
                                     prefs.customerId = ""
-                                    prefs.isCompSubPurchase = false
-                                    prefs.isSubPurchase = false
+                                    prefs.compSubPurchase = false
+                                    prefs.subPurchase = false
 
                                     prefs.prevDate = ""
                                     prefs.meditaionId = 0
@@ -438,7 +438,7 @@ class AccountPrefrenceActivity : AppCompatActivity() {
         // Retrofit requires a base URL ending in '/', and relative endpoint paths resolve against
         // it.
         val service = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/YOUR_LIST_ID/members/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/YOUR_LIST_ID/members/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(MindFulNessAPI::class.java!!)
@@ -478,7 +478,7 @@ class AccountPrefrenceActivity : AppCompatActivity() {
             .build()
 
         service = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/YOUR_LIST_ID/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/YOUR_LIST_ID/")
             .client(client)
             .addConverterFactory(GsonConverterFactory.create())
             .build().create(MindFulNessAPI::class.java!!)
@@ -549,9 +549,9 @@ class AccountPrefrenceActivity : AppCompatActivity() {
             e.printStackTrace();
             digest = null
         }
-        digest!!.update(s.toByteArray(), 0, s.length);
+        digest!!.update(s.toByteArray());
 
-        return BigInteger(1, digest.digest()).toString(16);
+        return BigInteger(1, digest.digest()).toString(16).padStart(32, '0');
 
     }
 }

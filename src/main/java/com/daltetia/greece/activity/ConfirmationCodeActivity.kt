@@ -295,41 +295,41 @@ class ConfirmationCodeActivity : AppCompatActivity() , View.OnClickListener{
                         val profilePic: String? = mailVerificationResponseModel.profilePic
                         val domain: Boolean? = mailVerificationResponseModel.domain
 
-                        MyApplication.prefs!!.setCustomerId(customerId.toString())
+                        MyApplication.prefs!!.customerId = customerId.toString()
                         // Each !! here requires a success response to carry authToken, profilePic,
                         // domain and emailPermission. A missing one throws inside the callback.
-                        MyApplication.prefs!!.setAuthToken(authToken!!)
-                        MyApplication.prefs!!.setProfilePic(profilePic!!)
-                        MyApplication.prefs!!.set_domain(domain!!)
-                        MyApplication.prefs!!.set_dilog_first(mailVerificationResponseModel.emailPermission!!)
+                        MyApplication.prefs!!.authToken = authToken!!
+                        MyApplication.prefs!!.profilePic = profilePic!!
+                        MyApplication.prefs!!.is_domain = domain!!
+                        MyApplication.prefs!!.is_dilog_first = mailVerificationResponseModel.emailPermission!!
                         // The four optional flags below default to false when the server omits
                         // them.
                         if (mailVerificationResponseModel.emailEducation==null){
-                            MyApplication.prefs!!.set_email_education(false)
+                            MyApplication.prefs!!.is_email_education = false
                         }
                         else{
-                            MyApplication.prefs!!.set_email_education(mailVerificationResponseModel.emailEducation!!)
+                            MyApplication.prefs!!.is_email_education = mailVerificationResponseModel.emailEducation!!
                         }
                         if (mailVerificationResponseModel.emailOffer==null){
-                            MyApplication.prefs!!.set_email_offers(false)
+                            MyApplication.prefs!!.is_email_offers = false
                         }
                         else{
-                            MyApplication.prefs!!.set_email_offers(mailVerificationResponseModel.emailOffer!!)
+                            MyApplication.prefs!!.is_email_offers = mailVerificationResponseModel.emailOffer!!
                         }
                         if (mailVerificationResponseModel.notification==null){
-                            MyApplication.prefs!!.set_push_notification(false)
+                            MyApplication.prefs!!.is_push_notification = false
                         }
                         else{
-                            MyApplication.prefs!!.set_push_notification(mailVerificationResponseModel.notification!!)
+                            MyApplication.prefs!!.is_push_notification = mailVerificationResponseModel.notification!!
                         }
                         if (mailVerificationResponseModel.personalisedAds==null){
-                            MyApplication.prefs!!.set_personalised_ads(false)
+                            MyApplication.prefs!!.is_personalised_ads = false
                         }
                         else{
-                            MyApplication.prefs!!.set_personalised_ads(mailVerificationResponseModel.personalisedAds!!)
+                            MyApplication.prefs!!.is_personalised_ads = mailVerificationResponseModel.personalisedAds!!
                         }
 
-                        MyApplication.prefs!!.setEmailAddress(email)
+                        MyApplication.prefs!!.emailAddress = email
 
                         Toast.makeText(
                             applicationContext,
@@ -340,8 +340,8 @@ class ConfirmationCodeActivity : AppCompatActivity() , View.OnClickListener{
                         // Logging in with an email other than the previous one (compared ignoring
                         // case) clears the meditation id and all local tables. This keeps one
                         // account's history out of another's.
-                        if (!MyApplication.prefs!!.getPrevEmailAddress().equals(email, true)) {
-                            MyApplication.prefs!!.setMeditaionId(0)
+                        if (!MyApplication.prefs!!.prevEmailAddress.equals(email, true)) {
+                            MyApplication.prefs!!.meditaionId = 0
                             db.meditationPlayedDao().deleteAll()
                             db.clearAllTables()
                         }
@@ -489,7 +489,7 @@ class ConfirmationCodeActivity : AppCompatActivity() , View.OnClickListener{
         // Retrofit rejects a base URL that does not end in "/". The subscriber hash is appended as
         // a path segment.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/YOUR_LIST_ID/members/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/YOUR_LIST_ID/members/")
             .client(okClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

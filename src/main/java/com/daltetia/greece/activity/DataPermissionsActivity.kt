@@ -80,15 +80,13 @@ class DataPermissionsActivity: AppCompatActivity() {
         }
         findViewById<ImageView>(R.id.ivHeaderRight).visibility = View.GONE
 
-        clickListener()
-
-        // The switch listeners are attached before the stored values are applied. Any switch whose
-        // stored value differs from its layout state fires its listener here and sends that
-        // branch's requests when the screen opens.
+        // The stored values are applied before the switch listeners are attached, so opening the
+        // screen sends no requests.
         findViewById<Switch>(R.id.swNotifications).isChecked = MyApplication.prefs!!.is_push_notification!!
         findViewById<Switch>(R.id.swPersonalisedAds).isChecked = MyApplication.prefs!!.is_personalised_ads!!
         findViewById<Switch>(R.id.swEmailOffers).isChecked = MyApplication.prefs!!.is_email_offers!!
         findViewById<Switch>(R.id.swEducational).isChecked = MyApplication.prefs!!.is_email_education!!
+        clickListener()
 
     }
     /**
@@ -425,7 +423,7 @@ class DataPermissionsActivity: AppCompatActivity() {
             .addInterceptor(logging)
             .readTimeout(5, TimeUnit.MINUTES)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/")
             .client(httpClient.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -466,7 +464,7 @@ class DataPermissionsActivity: AppCompatActivity() {
             .addInterceptor(logging)
             .readTimeout(5, TimeUnit.MINUTES)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/YOUR_LIST_ID/members/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/YOUR_LIST_ID/members/")
             .client(httpClient.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -545,7 +543,7 @@ class DataPermissionsActivity: AppCompatActivity() {
             .addInterceptor(logging)
             .readTimeout(5, TimeUnit.MINUTES)
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/")
             .client(httpClient.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

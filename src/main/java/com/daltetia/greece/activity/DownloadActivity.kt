@@ -5,10 +5,14 @@ import android.content.res.Configuration
 import android.graphics.Typeface
 import android.os.Bundle
 import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.view.WindowManager
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.MyApplication
 import com.daltetia.greece.R
 import com.daltetia.greece.model.DownloadFileModel
@@ -48,6 +52,20 @@ class DownloadActivity : AppCompatActivity() {
         tvHeader.text = getString(R.string.str_downloads)
 
         rvDownload!!.layoutManager = LinearLayoutManager(this)
+        downloadFileModelArrayList.addAll(db.downloadDao().getAll())
+        rvDownload!!.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
+                LayoutInflater.from(parent.context).inflate(android.R.layout.simple_list_item_2, parent, false)) {}
+
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+                holder.itemView.findViewById<TextView>(android.R.id.text1).typeface = regulartypeface
+                holder.itemView.findViewById<TextView>(android.R.id.text1).text = downloadFileModelArrayList[position].title
+                holder.itemView.findViewById<TextView>(android.R.id.text2).typeface = lighttypeface
+                holder.itemView.findViewById<TextView>(android.R.id.text2).text = downloadFileModelArrayList[position].subTitle
+            }
+
+            override fun getItemCount() = downloadFileModelArrayList.size
+        }
     }
 
     // Caps the font scale at 1.0: a system setting of 1.3 renders text as at 1.0. Scales at or

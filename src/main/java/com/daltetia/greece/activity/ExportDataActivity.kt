@@ -36,7 +36,7 @@ class ExportDataActivity : AppCompatActivity() {
         // Throws if prefs or customerId is null; both values are read once, when the screen is
         // created.
         customerId = MyApplication.prefs!!.customerId!!
-        authToken = MyApplication.prefs!!.authToken
+        authToken = MyApplication.prefs!!.authToken!!
         val boldTypeface = Typeface.createFromAsset(assets, "OpenSans-Bold.ttf")
         db = AppDatabase.getDatabase(this@ExportDataActivity)
 

@@ -128,8 +128,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         // This must run before setContentView so the layout inflates with the capped scale.
         adjustFontScale(config)
         setContentView(R.layout.activity_favorite)
-        customerId = MyApplication.prefs!!.getCustomerId()!!
-        authToken = MyApplication.prefs!!.getAuthToken()
+        customerId = MyApplication.prefs!!.customerId!!
+        authToken = MyApplication.prefs!!.authToken
         val font = Typeface.createFromAsset(assets, "OpenSans-Bold.ttf")
         tvHeader.text = "ΑΓΑΠΗΜΕΝΑ"
         ivHeaderLeft.setImageResource(R.drawable.ic_close_dark)
@@ -177,7 +177,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 fragment_container_fav.visibility = View.GONE
             }
             // Closing the panel clears the stored session id.
-            Prefs(this).setSessionid("")
+            Prefs(this).sessionid = ""
         }
         ivHeaderLeft.setOnClickListener {
             finish()
@@ -185,16 +185,16 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         tvStatusText.setOnClickListener {
             val text_status = tvStatusText.text.toString()
-            val paidstatus = curuntModel.getpaidFree()
-            var isSubPurchase = MyApplication.prefs!!.getSubPurchase()
-            var isCompSubPurchase = MyApplication.prefs!!.getCompSubPurchase()
+            val paidstatus = curuntModel.paidFree
+            var isSubPurchase = MyApplication.prefs!!.subPurchase
+            var isCompSubPurchase = MyApplication.prefs!!.compSubPurchase
 
 
             // The label text decides the action, so these literals must stay identical to the ones
             // setDetails writes. contains() covers the two labels that have extra words after the
             // first one.
             if (text_status.contains("Μπες") || text_status.contains("Τέλος")) {
-                val YouTube_url = curuntModel.getYoutubeUrl()
+                val YouTube_url = curuntModel.youtubeUrl
 
                 // Paid sessions need either subscription flag before the link opens. Without one,
                 // the subscription screen opens instead. If a paid session has a blank URL,
@@ -202,7 +202,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 if (paidstatus.equals("Paid")) {
                     if (!YouTube_url.isNullOrBlank()) {
                         if (isSubPurchase || isCompSubPurchase) {
-                            if (!curuntModel.getYoutubeUrl().isNullOrBlank()) {
+                            if (!curuntModel.youtubeUrl.isNullOrBlank()) {
                                 try {
                                     // An ACTION_VIEW with no app to handle the URL throws
                                     // ActivityNotFoundException. It is caught here, so the tap
@@ -210,7 +210,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     startActivity(
                                         Intent(
                                             Intent.ACTION_VIEW,
-                                            Uri.parse(curuntModel.getYoutubeUrl())
+                                            Uri.parse(curuntModel.youtubeUrl)
                                         )
                                     )
                                 } catch (e: Exception) {
@@ -227,12 +227,12 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         }
                     }
                 } else {
-                    if (!curuntModel.getYoutubeUrl().isNullOrBlank()) {
+                    if (!curuntModel.youtubeUrl.isNullOrBlank()) {
                         try {
                             startActivity(
                                 Intent(
                                     Intent.ACTION_VIEW,
-                                    Uri.parse(curuntModel.getYoutubeUrl())
+                                    Uri.parse(curuntModel.youtubeUrl)
                                 )
                             )
                         } catch (e: Exception) {
@@ -324,8 +324,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         // The whole response is cached as JSON in prefs. loadDataFromDB then reads
                         // it back from there instead of using the body directly.
                         val json = Gson().toJson(response.body()!!)
-                        prefs.setFavouriteData("")
-                        prefs.setFavouriteData(json)
+                        prefs.favouriteData = ""
+                        prefs.favouriteData = json
 
                         loadDataFromDB(id)
                     } else {
@@ -359,7 +359,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     }
 
     override fun onRefresh() {
-        getFavouriteData("", customerId)
+        getFavouriteData("", "")
     }
 
     private fun loadDataFromDB(id: String) {
@@ -368,7 +368,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         val prefs = Prefs(this)
 
         val gson = Gson()
-        val json: String? = prefs.getFavouriteData()
+        val json: String? = prefs.favouriteData
         val objToStrContacts: String = "" + json
         if (objToStrContacts.length > 0) {
             favData = gson.fromJson(
@@ -379,9 +379,9 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         if (!objToStrContacts.isBlank()) {
             // The stored response must carry the meditation state and every list, even if a list
             // is empty. Each one is dereferenced with !!.
-            meditationStateModel = favData!!.getMeditationState()!!
-            if (favData.getMeditation()!!.size > 0) {
-                meditationList = favData.getMeditation()!!
+            meditationStateModel = favData!!.meditationState!!
+            if (favData.meditation!!.size > 0) {
+                meditationList = favData.meditation!!
                 layDailyMeditation.visibility = View.VISIBLE
                 rvDailyMeditation.adapter = FavoriteMeditationAdapter(
                     meditationList,
@@ -392,8 +392,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 layDailyMeditation.visibility = View.GONE
             }
 
-            if (favData.getChooseMeditation()!!.size > 0) {
-                chooseMeditationList = favData.getChooseMeditation()!!
+            if (favData.chooseMeditation!!.size > 0) {
+                chooseMeditationList = favData.chooseMeditation!!
                 layMeditation.visibility = View.VISIBLE
                 rvChooseMeditation.adapter = FavoriteChooseMeditationAdapter(
                     chooseMeditationList,
@@ -406,8 +406,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
             // Stories and sounds both sit inside the sleep data. The cast requires the stored
             // lists to be ArrayLists.
-            if (favData.getSleepData()!!.getStories()!!.size > 0) {
-                storyList = favData.getSleepData()!!.getStories() as ArrayList<StoryModel>
+            if (favData.sleepData!!.stories!!.size > 0) {
+                storyList = favData.sleepData!!.stories as ArrayList<StoryModel>
                 laySleep.visibility = View.VISIBLE
                 rvStory.adapter = FavoriteBadTimeStoriesAdapter(
                     storyList,
@@ -418,8 +418,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 laySleep.visibility = View.GONE
             }
 
-            if (favData.getSleepData()!!.getSound()!!.size > 0) {
-                soundList = favData.getSleepData()!!.getSound() as ArrayList<SoundModel>
+            if (favData.sleepData!!.sound!!.size > 0) {
+                soundList = favData.sleepData!!.sound as ArrayList<SoundModel>
                 laySound.visibility = View.VISIBLE
                 rvSounds.adapter = FavoriteRelaxingSoundAdapter(
                     soundList,
@@ -429,8 +429,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             } else {
                 laySound.visibility = View.GONE
             }
-            if (favData.getCourses()!!.size > 0) {
-                courseList = favData.getCourses()!!
+            if (favData.courses!!.size > 0) {
+                courseList = favData.courses!!
                 layCourse.visibility = View.VISIBLE
                 rvCourse.adapter = FavoriteCourseVerticalAdapter(
                     courseList,
@@ -441,15 +441,15 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 layCourse.visibility = View.GONE
             }
 
-            if (favData.getLiveSessions()!!.size > 0) {
-                sessionList = favData.getLiveSessions()!!
+            if (favData.liveSessions!!.size > 0) {
+                sessionList = favData.liveSessions!!
                 layLive.visibility = View.VISIBLE
 
                 // The id is compared with each session id. A match opens that session's detail
                 // panel. An empty id skips the loop.
                 if (id.length > 0) {
                     for (i in 0..sessionList.size - 1) {
-                        if (id == "${sessionList.get(i).getSessionId()}") {
+                        if (id == "${sessionList.get(i).sessionId}") {
                             setDetails(sessionList.get(i))
                         }
                     }
@@ -466,7 +466,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
             // The empty state is shown only when all six sections are empty. Any single non-empty
             // list shows the data layout.
-            if (favData.getMeditation()!!.size <= 0 && favData.getCourses()!!.size <= 0 && favData.getLiveSessions()!!.size <= 0 && favData.getSleepData()!!.getSound()!!.size <= 0 && favData.getSleepData()!!.getStories()!!.size <= 0 && favData.getChooseMeditation()!!.size <= 0
+            if (favData.meditation!!.size <= 0 && favData.courses!!.size <= 0 && favData.liveSessions!!.size <= 0 && favData.sleepData!!.sound!!.size <= 0 && favData.sleepData!!.stories!!.size <= 0 && favData.chooseMeditation!!.size <= 0
             ) {
                 layNoData.visibility = View.VISIBLE
                 layData.visibility = View.GONE
@@ -527,15 +527,15 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     override fun onResume() {
         super.onResume()
         if (checkInternetConnection()) {
-            getFavouriteData("", customerId)
+            getFavouriteData("", "")
         } else {
             // When offline, the activity renders the last response cached in prefs. If nothing was
             // cached, the screen is left as it is.
             val prefs = Prefs(this)
-            val json: String? = prefs.getFavouriteData()
+            val json: String? = prefs.favouriteData
             val objToStrContacts: String = "" + json
             if (!objToStrContacts.isBlank()) {
-                loadDataFromDB(customerId)
+                loadDataFromDB("")
             }
         }
     }
@@ -545,7 +545,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         val service = ApiUtils.getAPIService()
         val call = service.joinSession(
             authToken!!,
-            customerId, "${liceModel.getSessionId()}"
+            customerId, "${liceModel.sessionId}"
         )
         call.enqueue(object : Callback<JoinModel> {
             override fun onFailure(call: Call<JoinModel>, t: Throwable) {
@@ -569,11 +569,11 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     // session's messaging topic and shows the confirmation panel. An "unjoined"
                     // reply unsubscribes.
                     if (response.body()!!.status.equals("joined")) {
-                        if (!liceModel.getchannal().isNullOrBlank()) {
+                        if (!liceModel.channal.isNullOrBlank()) {
                             // The topic is subscribed only when push notifications are enabled.
                             // Unsubscribing below runs regardless of that setting.
-                            if (MyApplication.prefs!!.is_push_notification()) {
-                                liceModel.getchannal()?.let {
+                            if (MyApplication.prefs!!.is_push_notification) {
+                                liceModel.channal?.let {
                                     FirebaseMessaging.getInstance().subscribeToTopic(it)
                                 }
                             }
@@ -583,24 +583,18 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
                         // Passing the session id makes loadDataFromDB reopen this session's detail
                         // panel with the refreshed join state.
-                        getFavouriteData("", "${liceModel.getSessionId()}")
+                        getFavouriteData("", "${liceModel.sessionId}")
                         // This fills the confirmation panel from the model as it was before the
                         // join. The refreshed model arrives later and asynchronously.
                         setDilogdataDetails(liceModel)
 
 
                     } else if (response.body()!!.status.equals("unjoined")) {
-                        if (!liceModel.getchannal().isNullOrBlank()) {
+                        if (!liceModel.channal.isNullOrBlank()) {
                             FirebaseMessaging.getInstance()
-                                .unsubscribeFromTopic("${liceModel.getchannal()}")
+                                .unsubscribeFromTopic("${liceModel.channal}")
                         }
-                        getFavouriteData("", "${liceModel.getSessionId()}")
-                        Toast.makeText(
-                            this@FavoriteActivity,
-                            this@FavoriteActivity.getString(R.string.str_something_went_wrong),
-                            Toast.LENGTH_SHORT
-                        )
-                            .show()
+                        getFavouriteData("", "${liceModel.sessionId}")
 
 
                     } else {
@@ -660,7 +654,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     DialogInterface.BUTTON_POSITIVE -> {
                         // Either button records that the dialog was dismissed. That way the choice
                         // is saved whether the user installs or cancels.
-                        MyApplication.prefs!!.setDilogCanceled("true")
+                        MyApplication.prefs!!.isDilogCanceled = "true"
                         val intent = Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.google.android.youtube")
@@ -684,7 +678,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
-                        MyApplication.prefs!!.setDilogCanceled("true")
+                        MyApplication.prefs!!.isDilogCanceled = "true"
                         alertDialog!!.cancel()
                     }
                 }
@@ -694,7 +688,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        MyApplication.prefs!!.setDilogCanceled("true")
+                        MyApplication.prefs!!.isDilogCanceled = "true"
                         val intent = Intent(
                             Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.google.android.youtube")
@@ -715,7 +709,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         }
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
-                        MyApplication.prefs!!.setDilogCanceled("true")
+                        MyApplication.prefs!!.isDilogCanceled = "true"
                         alertDialog!!.cancel()
                     }
                 }
@@ -725,16 +719,16 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
 
     fun setDilogdataDetails(liveModel: LiveModel) {
-        tvCourseTitled_details.text = liveModel.getTitle()
-        tvNamed_details.text = liveModel.getInstructorName()
-        tvDurationd_details.text = "Διάρκεια : " + liveModel.getDuration() + " Λεπτά"
+        tvCourseTitled_details.text = liveModel.title
+        tvNamed_details.text = liveModel.instructorName
+        tvDurationd_details.text = "Διάρκεια : " + liveModel.duration + " Λεπτά"
         // This runs only after a "joined" reply, using the pre-join model, so one is added to
         // count this user. For example, 14 already joined shows 15.
-        tvJoinedCount_details.text = (liveModel.getTotalJoined()!! + 1).toString() + " συμμετέχοντες"
+        tvJoinedCount_details.text = (liveModel.totalJoined!! + 1).toString() + " συμμετέχοντες"
 
         try {
 
-            val date = formatedate("${liveModel.getstartDateTime()}")
+            val date = formatedate("${liveModel.startDateTime}")
             tvdated_details.text = date
 
         } catch (e: Exception) {
@@ -754,14 +748,14 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             if (countDownTimer != null) {
                 countDownTimer!!.cancel()
             }
-            var isSubPurchase = MyApplication.prefs!!.getSubPurchase()
-            var isCompSubPurchase = MyApplication.prefs!!.getCompSubPurchase()
-            tvTitle.text = liveModel.getTitle()
+            var isSubPurchase = MyApplication.prefs!!.subPurchase
+            var isCompSubPurchase = MyApplication.prefs!!.compSubPurchase
+            tvTitle.text = liveModel.title
 
 
             // A line break is added after each paragraph, because compact mode puts only a single
             // newline between block elements.
-            val desc = liveModel.getDescription()!!.replace("</p>", "</p><br/>")
+            val desc = liveModel.description!!.replace("</p>", "</p><br/>")
             // The flags overload of fromHtml exists from API 24 onward. Older versions use the
             // single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -775,17 +769,17 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             tvDescription.setMovementMethod(LinkMovementMethod.getInstance())
             // Glide.with on the activity ties the image load to the activity lifecycle.
             Glide.with(this as FragmentActivity)
-                .load(liveModel.getBannerImage())
+                .load(liveModel.bannerImage)
                 .placeholder(ColorDrawable(ContextCompat.getColor(this, R.color.ic_blue_gray_500)))
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivPreview)
 
-            var joindate = getdatetime("${liveModel.getstartDateTime()}")
-            gettime("${liveModel.getstartDateTime()}")
+            var joindate = getdatetime("${liveModel.startDateTime}")
+            gettime("${liveModel.startDateTime}")
 
-            val s_date = getdate("${liveModel.getstartDateTime()}")
-            var s_time = gettime("${liveModel.getstartDateTime()}")
+            val s_date = getdate("${liveModel.startDateTime}")
+            var s_time = gettime("${liveModel.startDateTime}")
 
             /*Current date*/
             var currundationporpose_compaire = SimpleDateFormat("dd/MM/yyyy").format(Date())
@@ -797,12 +791,12 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
             val dateofjoind = SimpleDateFormat("dd/MM/yyyy").parse(s_date)
 
-            var isJoin = liveModel.getJoined()
+            var isJoin = liveModel.joined
 
             // The three top-level branches use the same time rules. They differ in access: paid
             // without a subscription, paid with one, and free. Unsubscribed paid sessions always
             // show the lock icon.
-            if (liveModel.getpaidFree().equals("Paid")) {
+            if (liveModel.paidFree.equals("Paid")) {
                 if (!isSubPurchase && !isCompSubPurchase) {
                     // Both sides are "dd/MM/yyyy" strings in the device's default zone. Joda
                     // prints the parsed instant in the default zone, and SimpleDateFormat formats
@@ -810,7 +804,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     if (s_date == currundationporpose_compaire) {
                         val first_time = SimpleDateFormat("HH:mm").format(Calendar.getInstance().time)
                         val event_date_a_isAfterPresent: String = s_time
-                        var duration = liveModel.getDuration()?.toInt()
+                        var duration = liveModel.duration?.toInt()
                         // The end of the session window is the start time in minutes plus the
                         // duration. For example, a start of "19:45" is 19*60+45 = 1185; adding 30
                         // gives 1215, which is "20:15". The duration must parse as an integer, and
@@ -833,7 +827,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
                                     printDifferenceDateForHours(
                                         getStartDateTime(
-                                            "${liveModel.getstartDateTime()}"
+                                            "${liveModel.startDateTime}"
                                         )
                                     )
                                 } else {
@@ -859,7 +853,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
                                 printDifferenceDateForHours(
                                     getStartDateTime(
-                                        "${liveModel.getstartDateTime()}"
+                                        "${liveModel.startDateTime}"
                                     )
                                 )
                             } else {
@@ -885,7 +879,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 tvStatusText.text = "Σε περιμένουμε"
                                 printDifferenceDateForHours(
                                     getStartDateTime(
-                                        "${liveModel.getstartDateTime()}"
+                                        "${liveModel.startDateTime}"
                                     )
                                 )
                                 Glide.with(this as FragmentActivity).load(R.drawable.lock_live)
@@ -908,7 +902,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     if (s_date == currundationporpose_compaire) {
                         val first_time = SimpleDateFormat("HH:mm").format(Calendar.getInstance().time)
                         val event_date_a_isAfterPresent: String = s_time
-                        var duration = liveModel.getDuration()?.toInt()
+                        var duration = liveModel.duration?.toInt()
                         val end_date_b_isBeforePresent: String =
                             ConvertMinutesTimeToHHMMString(
                                 Regex(":").split(s_time, 0)[0].toInt() * 60
@@ -924,7 +918,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                     lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
                                     printDifferenceDateForHours(
                                         getStartDateTime(
-                                            "${liveModel.getstartDateTime()}"
+                                            "${liveModel.startDateTime}"
                                         )
                                     )
                                 } else {
@@ -950,7 +944,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
                                 printDifferenceDateForHours(
                                     getStartDateTime(
-                                        "${liveModel.getstartDateTime()}"
+                                        "${liveModel.startDateTime}"
                                     )
                                 )
                             } else {
@@ -974,7 +968,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                                 tvStatusText.text = "Σε περιμένουμε"
                                 printDifferenceDateForHours(
                                     getStartDateTime(
-                                        "${liveModel.getstartDateTime()}"
+                                        "${liveModel.startDateTime}"
                                     )
                                 )
                                 Glide.with(this as FragmentActivity).load(R.drawable.ic_joined)
@@ -996,7 +990,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                 if (s_date == currundationporpose_compaire) {
                     val first_time = SimpleDateFormat("HH:mm").format(Calendar.getInstance().time)
                     val event_date_a_isAfterPresent: String = s_time
-                    var duration = liveModel.getDuration()?.toInt()
+                    var duration = liveModel.duration?.toInt()
                     val end_date_b_isBeforePresent: String =
                         ConvertMinutesTimeToHHMMString(
                             Regex(":").split(s_time, 0)[0].toInt() * 60
@@ -1014,7 +1008,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
                                 printDifferenceDateForHours(
                                     getStartDateTime(
-                                        "${liveModel.getstartDateTime()}"
+                                        "${liveModel.startDateTime}"
                                     )
                                 )
                             } else {
@@ -1040,7 +1034,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
                             printDifferenceDateForHours(
                                 getStartDateTime(
-                                    "${liveModel.getstartDateTime()}"
+                                    "${liveModel.startDateTime}"
                                 )
                             )
                         } else {
@@ -1064,7 +1058,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                             tvStatusText.text = "Σε περιμένουμε"
                             printDifferenceDateForHours(
                                 getStartDateTime(
-                                    "${liveModel.getstartDateTime()}"
+                                    "${liveModel.startDateTime}"
                                 )
                             )
                             Glide.with(this as FragmentActivity).load(R.drawable.ic_joined)
@@ -1260,13 +1254,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
         // The timer is kept in countDownTimer, so setDetails, the close button and onDestroy can
         // cancel it. Only one is tracked at a time.
-        countDownTimer = object : CountDownTimer(diff, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-            }
-
-            override fun onFinish() {
-            }
-        }.start()
+        countDownTimer = FavoriteCountDownTimer(diff, this).start()
 
     }
 
@@ -1312,12 +1300,12 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
 
     override fun onMeditationAdapterInteractionListener(
-        meditationModel: MeditationModel,
+        meditationModel: MeditationModel?,
         wantToDelete: Boolean
     ) {
 
         try {
-            audioPath = meditationModel.getAudioFile()
+            audioPath = meditationModel!!.audioFile
             var ofile_path: String = ""
             if (audioPath != null) {
                 // The file name is the part after the last '/'. For example, "a/b/c.mp3" gives
@@ -1393,7 +1381,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
         wantToDelete: Boolean
     ) {
         try {
-            audioPath = chooseMeditationModel.getAudioFile()
+            audioPath = chooseMeditationModel.audioFile
             var ofile_path: String = ""
             if (audioPath != null) {
                 ofile_path = audioPath!!.substring(audioPath!!.lastIndexOf('/') + 1)
@@ -1453,7 +1441,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onBadTimeStoriesAdapterInteractionListener(storyModel: StoryModel, wantToDelete: Boolean) {
         try {
-            audioPath = storyModel.getAudioFile()
+            audioPath = storyModel.audioFile
             var ofile_path: String = ""
             if (audioPath != null) {
                 ofile_path = audioPath!!.substring(audioPath!!.lastIndexOf('/') + 1)
@@ -1512,7 +1500,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onRelaxingSoundAdapterInteractionListener(soundModel: SoundModel, wantToDelete: Boolean) {
         try {
-            audioPath = soundModel.getAudioFile()
+            audioPath = soundModel.audioFile
             var ofile_path: String = ""
             if (audioPath != null) {
                 ofile_path = audioPath!!.substring(audioPath!!.lastIndexOf('/') + 1)
@@ -1523,7 +1511,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
             if (wantToDelete == false) {
                 // The sound's timer flag selects the player activity. Both activities receive the
                 // same extra.
-                if (soundModel.getTimer()==true) {
+                if (soundModel.timer==true) {
                     val intent = Intent(this, PlaySleepTimerActivity::class.java)
                     intent.putExtra("soundModel", soundModel)
                     startActivity(intent)
@@ -1599,7 +1587,7 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
     }
 
     fun refreshData() {
-        getFavouriteData("", customerId)
+        getFavouriteData("", "")
     }
 
     private fun checkInternetConnection(): Boolean {

@@ -45,20 +45,20 @@ class JounralActivity : AppCompatActivity() {
         val prefs = Prefs(this@JounralActivity)
         // Current and previous thought fields are cleared on every open, so each session starts
         // empty.
-        prefs.setThoughthow("")
-        prefs.setThoughttime("")
-        prefs.setThoughtsituation("")
-        prefs.setFeelings("")
-        prefs.setSense("")
-        prefs.setSensewhere("")
+        prefs.thoughthow = ""
+        prefs.thoughttime = ""
+        prefs.thoughtsituation = ""
+        prefs.feelings = ""
+        prefs.sense = ""
+        prefs.sensewhere = ""
 
         // clear the previous data
-        prefs.setPreviousthoughthow("")
-        prefs.setPreviousthoughttime("")
-        prefs.setPreviousthoughtsituation("")
-        prefs.setPreviousfeelings("")
-        prefs.setPrevioussense("")
-        prefs.setPrevioussensewhere("")
+        prefs.previousthoughthow = ""
+        prefs.previousthoughttime = ""
+        prefs.previousthoughtsituation = ""
+        prefs.previousfeelings = ""
+        prefs.previoussense = ""
+        prefs.previoussensewhere = ""
         val font: Typeface = Typeface.createFromAsset(assets, "OpenSans-Bold.ttf")
         findViewById<TextView>(R.id.tvHeader).typeface = font
         findViewById<ImageView>(R.id.ivHeaderLeft).setOnClickListener {
@@ -66,11 +66,11 @@ class JounralActivity : AppCompatActivity() {
             // throws if that flag is null.
             val currentfrag: Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_container)
             if (currentfrag is WriteFragment) {
-                isFieldChanged = (currentfrag as WriteFragment).fillddata!!
+                isFieldChanged = (currentfrag as WriteFragment).getFillddata()!!
             }
             if (isFieldChanged) {
                 //Close Directly when data saved
-                if (prefs.getJonuraltodatdatasaved().equals("done", ignoreCase = false)) {
+                if (prefs.jonuraltodatdatasaved.equals("done", ignoreCase = false)) {
                     finish()
                 } else {
                     findViewById<View>(R.id.lay_dilog).setVisibility(View.VISIBLE)
@@ -94,7 +94,7 @@ class JounralActivity : AppCompatActivity() {
         }
 
         // The note shows for 3 seconds; hide3DayNote clears the pref, so it appears only once.
-        if (MyApplication.prefs!!.is_thought_3day_popup()) {
+        if (MyApplication.prefs!!.is_thought_3day_popup) {
             show3DayNote()
             handler.postDelayed(Runnable { hide3DayNote() }, 3000)
         }
@@ -209,7 +209,7 @@ class JounralActivity : AppCompatActivity() {
     fun hide3DayNote() {
         // The pref is cleared before the animation, so a failure below still stops the note from
         // showing again.
-        MyApplication.prefs!!.set_thought_3day_popup(false)
+        MyApplication.prefs!!.is_thought_3day_popup = false
         try {
             if (findViewById<ImageView>(R.id.iv_3day_info).getVisibility() == View.VISIBLE) {
                 findViewById<ImageView>(R.id.iv_3day_info).startAnimation(AnimationUtils.loadAnimation(this@JounralActivity, R.anim.fade_out))

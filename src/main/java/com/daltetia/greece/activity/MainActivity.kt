@@ -62,6 +62,7 @@ import com.daltetia.greece.interfaces.ApiUtils
 import com.daltetia.greece.interfaces.MindFulNessAPI
 import com.daltetia.greece.model.ChapterModel
 import com.daltetia.greece.model.CourseModel
+import com.daltetia.greece.model.JournalTodayData
 import com.daltetia.greece.model.StatusModel
 import com.daltetia.greece.utils.AppDatabase
 
@@ -103,7 +104,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
     init {
         // This runs at construction, before onCreate, so it uses the email stored at that moment.
         // It also requires getPrefs() to be non-null by then.
-        email = MD5_Hash(MyApplication.getPrefs()!!.emailAddress.toString())
+        email = MD5_Hash(MyApplication.prefs!!.emailAddress.toString())
     }
 
     /**
@@ -112,7 +113,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
      * unchanged.
      */
     private val mOnNavigationItemSelectedListener = BottomNavigationView.OnNavigationItemSelectedListener { item ->
-        val songIds = MyApplication.getPrefs()!!.downloadId
+        val songIds = MyApplication.prefs!!.downloadId
         val prefs = Prefs(this)
         when (item.itemId) {
             R.id.navigation_home -> {
@@ -153,8 +154,8 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
         // customerId must be assigned before callLastUsed, which reads it. The lateinit property
         // would throw otherwise. A null stored id throws at !!.
-        authToken = MyApplication.getPrefs()!!.authToken
-        customerId = MyApplication.getPrefs()!!.customerId!!
+        authToken = MyApplication.prefs!!.authToken
+        customerId = MyApplication.prefs!!.customerId!!
         callLastUsed()
 
         checkdevicedetails()
@@ -175,7 +176,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                         return
                     }
                     val token = task.result.toString()
-                    MyApplication.getPrefs()!!.save("d_token", token)
+                    MyApplication.prefs!!.save("d_token", token)
                     Log.d("Token", token.toString())
                     val token1 = task.result.toString()
                     updateFCMtoServer(token1)
@@ -190,7 +191,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
         // The overlay appears only while neither is_dilog_first nor is_domain is set, and only
         // after 1500 ms. is_dilog_first is set only in callUpdatePermisionStatus after a 200
         // response, so on failure the overlay shows again next launch.
-        if (!prefs.is_dilog_first() && !MyApplication.getPrefs()!!.is_domain()){
+        if (!prefs.is_dilog_first && !MyApplication.prefs!!.is_domain){
             Handler(Looper.getMainLooper()).postDelayed({
                 playSounds(R.raw.noti_on_popup)
                 val animation = AnimationUtils.loadAnimation(this, R.anim.vibret_aminamtion)
@@ -255,16 +256,16 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                 var jsonData = JSONObject()
                 // One preference drives two server fields here: push notification feeds both
                 // notification fields, and personalised ads feeds both ad fields.
-                jsonData.put("notification", prefs.is_push_notification())
-                jsonData.put("dataNotifications", prefs.is_push_notification())
-                jsonData.put("personalisedAds", prefs.is_personalised_ads())
-                jsonData.put("advertisingRemarketing", prefs.is_personalised_ads())
-                jsonData.put("emailOffers", prefs.is_email_offers())
-                jsonData.put("emailEducational", prefs.is_email_education())
+                jsonData.put("notification", prefs.is_push_notification)
+                jsonData.put("dataNotifications", prefs.is_push_notification)
+                jsonData.put("personalisedAds", prefs.is_personalised_ads)
+                jsonData.put("advertisingRemarketing", prefs.is_personalised_ads)
+                jsonData.put("emailOffers", prefs.is_email_offers)
+                jsonData.put("emailEducational", prefs.is_email_education)
 
                 // The newsletter field is true when either email preference is on, and false only
                 // when both are off.
-                if (!MyApplication.getPrefs()!!.is_email_offers() && !MyApplication.getPrefs()!!.is_email_education()){
+                if (!MyApplication.prefs!!.is_email_offers && !MyApplication.prefs!!.is_email_education){
                     jsonData.put("newsletter", false)
                 }else{
                     jsonData.put("newsletter", true)
@@ -282,19 +283,19 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                 // The tag list holds each enabled email tag, plus "App" when either one is on.
                 // With both off it is empty and the status becomes unsubscribed.
                 var mArray = JSONArray()
-                if(MyApplication.getPrefs()!!.is_email_education()){
+                if(MyApplication.prefs!!.is_email_education){
                     mArray.put("Educational Email")
                 }
-                if (MyApplication.getPrefs()!!.is_email_offers()){
+                if (MyApplication.prefs!!.is_email_offers){
                     mArray.put("Email Offer")
                 }
-                if (MyApplication.getPrefs()!!.is_email_education() || MyApplication.getPrefs()!!.is_email_offers()){
+                if (MyApplication.prefs!!.is_email_education || MyApplication.prefs!!.is_email_offers){
                     mArray.put("App")
                 }
 
-                jsonData2.put("email_address", MyApplication.getPrefs()!!.emailAddress.toString())
+                jsonData2.put("email_address", MyApplication.prefs!!.emailAddress.toString())
                 jsonData2.put("tags", mArray)
-                if (!MyApplication.getPrefs()!!.is_email_education() && !MyApplication.getPrefs()!!.is_email_offers()){
+                if (!MyApplication.prefs!!.is_email_education && !MyApplication.prefs!!.is_email_offers){
                     jsonData2.put("status", "unsubscribed")
                 }else{
                     jsonData2.put("status", "subscribed")
@@ -320,8 +321,8 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                     var EmailArray = JSONObject()
                     var mArray = JSONArray()
-                    EmailArray.put("email_address", MyApplication.getPrefs()!!.emailAddress.toString())
-                    if (!MyApplication.getPrefs()!!.is_email_education() && !MyApplication.getPrefs()!!.is_email_offers()){
+                    EmailArray.put("email_address", MyApplication.prefs!!.emailAddress.toString())
+                    if (!MyApplication.prefs!!.is_email_education && !MyApplication.prefs!!.is_email_offers){
                         EmailArray.put("status","unsubscribed")
                     }else{
                         EmailArray.put("status","subscribed")
@@ -344,19 +345,19 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                     var mArrayesd = JSONArray()
 
-                    if(MyApplication.getPrefs()!!.is_email_education()){
+                    if(MyApplication.prefs!!.is_email_education){
                         EducationalsEmailesd.put("name", "Educational Email")
                         EducationalsEmailesd.put("status", "active")
                         mArrayesd.put(EducationalsEmailesd)
                     }
 
-                    if (MyApplication.getPrefs()!!.is_email_offers()){
+                    if (MyApplication.prefs!!.is_email_offers){
                         OffersEmailesd.put("name", "Email Offer")
                         OffersEmailesd.put("status", "active")
                         mArrayesd.put(OffersEmailesd)
                     }
 
-                    if (MyApplication.getPrefs()!!.is_email_education() || MyApplication.getPrefs()!!.is_email_offers()){
+                    if (MyApplication.prefs!!.is_email_education || MyApplication.prefs!!.is_email_offers){
                         NotificationEmailesd.put("name", "App")
                         NotificationEmailesd.put("status", "active")
                         mArrayesd.put(NotificationEmailesd)
@@ -404,7 +405,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                     mArray.put("Email Offer")
                     mArray.put("App")
 
-                    jsonData2.put("email_address", MyApplication.getPrefs()!!.emailAddress.toString())
+                    jsonData2.put("email_address", MyApplication.prefs!!.emailAddress.toString())
                     jsonData2.put("tags", mArray)
                     jsonData2.put("status", "subscribed")
                     jsonData2.put("vip", false)
@@ -424,7 +425,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                         var EmailArray = JSONObject()
                         var mArray = JSONArray()
-                        EmailArray.put("email_address", MyApplication.getPrefs()!!.emailAddress.toString())
+                        EmailArray.put("email_address", MyApplication.prefs!!.emailAddress.toString())
                         EmailArray.put("status","subscribed")
                         mArray.put(EmailArray)
                         jsonData1esd.put("members", mArray)
@@ -490,7 +491,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                 // The preference is written as soon as the switch changes, before anything is
                 // sent. The submit path reads these preferences back when it builds its payloads.
-                MyApplication.getPrefs()!!.set_email_education(true)
+                MyApplication.prefs!!.is_email_education = true
             }else{
                 selectedCount-=1
 
@@ -507,7 +508,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                     findViewById<TextView>(R.id.tvActiveAll).setText("Αποδοχή")
                 }
 
-                MyApplication.getPrefs()!!.set_email_education(false)
+                MyApplication.prefs!!.is_email_education = false
             }
         }
         findViewById<Switch>(R.id.swEmailOffersInfo).setOnCheckedChangeListener { buttonView, isChecked ->
@@ -525,7 +526,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                 else{
                     findViewById<TextView>(R.id.tvActiveAll).setText("Αποδοχή")
                 }
-                MyApplication.getPrefs()!!.set_email_offers(true)
+                MyApplication.prefs!!.is_email_offers = true
 
             }else{
                 selectedCount-=1
@@ -541,7 +542,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                 else{
                     findViewById<TextView>(R.id.tvActiveAll).setText("Αποδοχή")
                 }
-                MyApplication.getPrefs()!!.set_email_offers(false)
+                MyApplication.prefs!!.is_email_offers = false
             }
         }
         // Besides the preference, this switch subscribes to or unsubscribes from the "APP" and
@@ -565,7 +566,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                 FirebaseMessaging.getInstance().subscribeToTopic("APP")
                 FirebaseMessaging.getInstance().subscribeToTopic("ALL")
-                MyApplication.getPrefs()!!.set_push_notification(true)
+                MyApplication.prefs!!.is_push_notification = true
 
 
             }else{
@@ -585,7 +586,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("APP")
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("ALL")
-                MyApplication.getPrefs()!!.set_push_notification(false)
+                MyApplication.prefs!!.is_push_notification = false
             }
         }
         // This switch turns Facebook automatic event logging and Firebase Analytics collection on
@@ -609,7 +610,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                 FacebookSdk.setAutoLogAppEventsEnabled(true);
                 FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(true)
-                MyApplication.getPrefs()!!.set_personalised_ads(true)
+                MyApplication.prefs!!.is_personalised_ads = true
             }else{
                 selectedCount-=1
 
@@ -628,7 +629,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                 FacebookSdk.setAutoLogAppEventsEnabled(false);
                 FirebaseAnalytics.getInstance(this).setAnalyticsCollectionEnabled(false)
-                MyApplication.getPrefs()!!.set_personalised_ads(false)
+                MyApplication.prefs!!.is_personalised_ads = false
             }
         }
 
@@ -667,7 +668,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
         var tfBdHeading = Typeface.createFromAsset(assets,"OpenSans-Bold.ttf")
         var tfBdPrice = Typeface.createFromAsset(assets,"OpenSans-Regular.ttf")
-        loginType = MyApplication.getPrefs()!!.loginType.toString()
+        loginType = MyApplication.prefs!!.loginType.toString()
 
         // The sign-in client asks for the email and connects as soon as the activity is created.
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -798,7 +799,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
      * logged with the Authorization header redacted. The progress bar is hidden on every outcome.
      */
     private fun callAddRemoveTags(gsonObjectesd: JsonObject) {
-        var RemoveEmailName = MD5_Hash(MyApplication.getPrefs()!!.emailAddress.toString())
+        var RemoveEmailName = MD5_Hash(MyApplication.prefs!!.emailAddress.toString())
 
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
 
@@ -815,7 +816,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
 // build retrofit
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/YOUR_LIST_ID/members/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/YOUR_LIST_ID/members/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -871,7 +872,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
 // build retrofit
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -932,16 +933,16 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
     private fun getTodayDada() {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
         val datetime: String =  simpleDateFormat.format(Date())
-        val CusId =MyApplication.getPrefs()!!.customerId
+        val CusId =MyApplication.prefs!!.customerId
         val apiService = ApiUtils.getAPIService()
         val call = apiService.getTodayData(authToken!!,CusId!!,datetime)
 
-        call.enqueue(object : Callback<StatusModel> {
-            override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
+        call.enqueue(object : Callback<JournalTodayData> {
+            override fun onResponse(call: Call<JournalTodayData>, response: Response<JournalTodayData>) {
                 Log.d("TodayData", "Response: " + response.code())
             }
 
-            override fun onFailure(call: Call<StatusModel>, t: Throwable) {
+            override fun onFailure(call: Call<JournalTodayData>, t: Throwable) {
                 t.printStackTrace()
             }
         })
@@ -956,7 +957,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
     fun callUpdateMydataActivate(gsonObject: JsonObject) {
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         val apiService = ApiUtils.getAPIService()
-        val call = apiService.updateCustomerOptionalData(gsonObject,MyApplication.getPrefs()!!.customerId.toString())
+        val call = apiService.updateCustomerOptionalData(gsonObject,MyApplication.prefs!!.customerId.toString())
         call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
                 if (response.code() == 200) {
@@ -968,10 +969,10 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
                             FirebaseMessaging.getInstance().subscribeToTopic("ALL")
                             FacebookSdk.setAutoLogAppEventsEnabled(true);
                             FirebaseAnalytics.getInstance(this@MainActivity).setAnalyticsCollectionEnabled(true)
-                        MyApplication.getPrefs()!!.set_email_education(true)
-                        MyApplication.getPrefs()!!.set_email_offers(true)
-                        MyApplication.getPrefs()!!.set_push_notification(true)
-                        MyApplication.getPrefs()!!.set_personalised_ads(true)
+                        MyApplication.prefs!!.is_email_education = true
+                        MyApplication.prefs!!.is_email_offers = true
+                        MyApplication.prefs!!.is_push_notification = true
+                        MyApplication.prefs!!.is_personalised_ads = true
                     }
                 }
             }
@@ -988,7 +989,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
     fun callUpdateMydata(gsonObject: JsonObject) {
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         val apiService = ApiUtils.getAPIService()
-        val call = apiService.updateCustomerOptionalData(gsonObject,MyApplication.getPrefs()!!.customerId.toString())
+        val call = apiService.updateCustomerOptionalData(gsonObject,MyApplication.prefs!!.customerId.toString())
         call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
                 if (response.code() == 200) {
@@ -1011,7 +1012,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
      */
     fun callUpdateMydataDeactivate(gsonObject: JsonObject) {
         val apiService = ApiUtils.getAPIService()
-        val call = apiService.updateCustomerOptionalData(gsonObject,MyApplication.getPrefs()!!.customerId.toString())
+        val call = apiService.updateCustomerOptionalData(gsonObject,MyApplication.prefs!!.customerId.toString())
         call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
                 if (response.code() == 200) {
@@ -1024,10 +1025,10 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                         FacebookSdk.setAutoLogAppEventsEnabled(false);
                         FirebaseAnalytics.getInstance(this@MainActivity).setAnalyticsCollectionEnabled(false)
-                        MyApplication.getPrefs()!!.set_email_education(false)
-                        MyApplication.getPrefs()!!.set_email_offers(false)
-                        MyApplication.getPrefs()!!.set_push_notification(false)
-                        MyApplication.getPrefs()!!.set_personalised_ads(false)
+                        MyApplication.prefs!!.is_email_education = false
+                        MyApplication.prefs!!.is_email_offers = false
+                        MyApplication.prefs!!.is_push_notification = false
+                        MyApplication.prefs!!.is_personalised_ads = false
 
                     }
                 }
@@ -1058,7 +1059,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
 // build retrofit
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -1087,7 +1088,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
         val builder = AlertDialog.Builder(this)
         builder.setMessage(getString(R.string.str_do_you_want_to_leave_this_tab)).setCancelable(false)
             .setPositiveButton(getString(R.string.str_yes)) { dialog, id ->
-                MyApplication.getPrefs()!!.downloadId = 0
+                MyApplication.prefs!!.downloadId = 0
                 changeFragment(currentFragment, curFragmentPos)
                 findViewById<BottomNavigationView>(R.id.navigation).menu.findItem(navigationItem).isChecked = true
             }
@@ -1127,12 +1128,12 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
     override fun onResume() {
         super.onResume()
         getTodayDada()
-        if(MyApplication.getPrefs()!!.isfromhome.equals("meditation"))
+        if(MyApplication.prefs!!.isfromhome.equals("meditation"))
         {
             Prefs(this).sessionid = ""
             changeFragment(HomeFragment(), 1)
             findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(0).isChecked = true
-            MyApplication.getPrefs()!!.isfromhome = ""
+            MyApplication.prefs!!.isfromhome = ""
         }
     }
 
@@ -1183,16 +1184,16 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
      */
     private fun callUpdatePermisionStatus() {
         val apiService = ApiUtils.getAPIService()
-        val call = apiService.emailPermission(MyApplication.getPrefs()!!.customerId!!)
+        val call = apiService.emailPermission(MyApplication.prefs!!.customerId!!)
         call.enqueue(object : Callback<StatusModel> {
             override fun onResponse(call: Call<StatusModel>, response: Response<StatusModel>) {
                 if (response.code() == 200) {
                     val status = response.body()!!.status
 
                     if(status.equals(getString(R.string.str_success))){
-                        MyApplication.getPrefs()!!.set_dilog_first(true)
+                        MyApplication.prefs!!.is_dilog_first = true
                     }else{
-                        MyApplication.getPrefs()!!.set_dilog_first(true)
+                        MyApplication.prefs!!.is_dilog_first = true
                     }
                 }
             }
@@ -1237,7 +1238,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
             .build()
 
         val retrofit: Retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/YOUR_LIST_ID/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/YOUR_LIST_ID/")
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -1257,7 +1258,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
 
                     var mArrayd1 = JSONObject()
                     var mArray1d = JSONArray()
-                    mArrayd1.put("email_address", MyApplication.getPrefs()!!.emailAddress.toString())
+                    mArrayd1.put("email_address", MyApplication.prefs!!.emailAddress.toString())
                     mArrayd1.put("status", "unsubscribed")
                     mArray1d.put(mArrayd1)
                     jsonData1d.put("members", mArray1d)
@@ -1335,7 +1336,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
         val country = resources.configuration.locale.displayCountry
         Log.d("COUNTRY",country)
 
-        val auth = MyApplication.getPrefs()!!.authToken.toString()
+        val auth = MyApplication.prefs!!.authToken.toString()
 
         val apiService = ApiUtils.getAPIService()
         val call = apiService.lastUsed(auth,customerId,country)

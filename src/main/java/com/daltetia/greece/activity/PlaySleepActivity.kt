@@ -149,7 +149,7 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 
 			// The tip is shown at most once, because showDowenlodeNote clears the preference flag.
 			// It fades out after 8 seconds.
-			if (MyApplication.prefs!!.is_sleep_downloaded_popup()) {
+			if (MyApplication.prefs!!.is_sleep_downloaded_popup) {
 				showDowenlodeNote()
 				val hideinfo = Runnable { hideDowenlodeNote() }
 				handler.postDelayed(hideinfo, 8000)
@@ -524,7 +524,7 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 			downloadFileModel.imageFile = imageUrl.toString()
 			downloadFileModel.modelName = modelName
 			downloadFileModel.audioFilePath =
-				getString(R.string.download_path) + packageName + "/"
+				applicationInfo.dataDir + "/"
 		}
 		managePermissions = ManagePermissions(this, permission, permissionsRequestCode)
 
@@ -916,7 +916,7 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 					// downloadFileModelOld switches the header button to delete mode without
 					// reopening the screen.
 					db.downloadDao().insertDownloadFile(downloadFileModel)
-					MyApplication.prefs!!.set_story_data_change(true)
+					MyApplication.prefs!!.is_story_data_change = true
 					filename = audioPath!!.substring(audioPath!!.lastIndexOf('/') + 1)
 					if (filename != null) {
 						downloadFileModelOld = db.downloadDao().loadDownloadFile(filename!!)
@@ -998,7 +998,7 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 			R.id.ivBackword -> {
 				try {
 					val currentPosition: Int = mediaPlayer!!.currentPosition
-					val currentDuration = mediaPlayer!!.currentPosition.toLong()
+					val currentDuration = (currentPosition - seekBackwardTime).toLong()
 					// This steps back 15 seconds, clamped at the start of the track.
 					if (currentPosition - seekBackwardTime >= 0) {
 						mediaPlayer!!.seekTo(currentPosition - seekBackwardTime)
@@ -1135,7 +1135,7 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 
 	fun showDowenlodeNote() {
 		// The flag is cleared before showing, so a quick exit still counts the tip as seen.
-		MyApplication.prefs!!.set_sleep_downloaded_popup(false)
+		MyApplication.prefs!!.is_sleep_downloaded_popup = false
 		if (findViewById<ImageView>(R.id.iv_note_bacground_sound).visibility != View.VISIBLE) {
 			findViewById<ImageView>(R.id.iv_note_bacground_sound).visibility = View.VISIBLE
 			findViewById<ImageView>(R.id.iv_note_bacground_sound).startAnimation(

@@ -303,7 +303,7 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
             downloadFileModel.imageFile = imageUrl.toString()
             downloadFileModel.modelName = modelName
             downloadFileModel.audioFilePath =
-                getString(R.string.download_path) + packageName + "/"
+                applicationInfo.dataDir + "/"
         }
     }
 
@@ -847,7 +847,7 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
             .setOnCancelListener(object : OnCancelListener {
                 override fun onCancel() {
                     // A cancel clears the stored id, the same as completion does.
-                    MyApplication.prefs!!.setDownloadId(0)
+                    MyApplication.prefs!!.downloadId = 0
                 }
             })
             .setOnProgressListener(object : OnProgressListener {
@@ -872,19 +872,19 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
 
                     findViewById<ImageView>(R.id.ivHeaderRight).setImageResource(R.drawable.ic_download_done_white)
 
-                    MyApplication.prefs!!._sound_data_change = true
+                    MyApplication.prefs!!.is_sound_data_change = true
                     // The record is inserted first, then read back, so downloadFileModelOld is set
                     // and the header button switches to delete mode.
                     db.downloadDao().insertDownloadFile(downloadFileModel)
                     filename = audioPath!!.substring(audioPath!!.lastIndexOf('/') + 1)
                     if (filename != null)
                     downloadFileModelOld = db.downloadDao().loadDownloadFile(filename!!)
-                    MyApplication.prefs!!.setDownloadId(0)
+                    MyApplication.prefs!!.downloadId = 0
                 }
             })
         // The stored id stays set until the download is cancelled or completes, and both paths
         // reset it to 0.
-        MyApplication.prefs!!.setDownloadId(downloadId)
+        MyApplication.prefs!!.downloadId = downloadId
     }
 
     companion object {

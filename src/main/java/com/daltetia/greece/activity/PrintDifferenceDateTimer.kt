@@ -79,15 +79,15 @@ class PrintDifferenceDateTimer(
             )
             // The day ring is scaled to 31, the hour ring to 24, and the minute and second rings
             // to 60.
-            circularProgressBar.setProgressMax(31f)
+            circularProgressBar.progressMax = 31f
             val chour =
                 activity.findViewById<CircularProgressBar>(R.id.circularProgresshour)
             chour!!.setProgressWithAnimation(elapsedHours.toFloat(), 100)
-            chour.setProgressMax(24f)
+            chour.progressMax = 24f
             val cminute: CircularProgressBar =
                 activity.findViewById(R.id.circularProgressminute)
             cminute!!.setProgressWithAnimation(elapsedMinutes.toFloat(), 100)
-            cminute.setProgressMax(60f)
+            cminute.progressMax = 60f
             circularProgressBar =
                 activity.findViewById(R.id.circularProgressSeond)
 
@@ -95,7 +95,7 @@ class PrintDifferenceDateTimer(
                 elapsedSeconds.toFloat(),
                 10
             )
-            circularProgressBar.setProgressMax(60f)
+            circularProgressBar.progressMax = 60f
         } catch (e: Exception) {
             e.printStackTrace()
         }

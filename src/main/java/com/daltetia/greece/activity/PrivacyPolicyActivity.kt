@@ -50,7 +50,7 @@ class PrivacyPolicyActivity : AppCompatActivity() {
         // When is_domain() is true, the data permissions row and its divider are hidden together.
         // A null prefs throws here. Both branches set the visibility explicitly, so the result
         // never depends on the layout default.
-        if (MyApplication.prefs?.is_domain()!!) {
+        if (MyApplication.prefs?.is_domain!!) {
             findViewById<RelativeLayout>(R.id.layDataPermition).visibility = View.GONE
             findViewById<View>(R.id.viewDataPermition).visibility = View.GONE
         }else{

@@ -407,7 +407,7 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, SwipeRefreshL
 
     private fun getProfileDetail() {
         swipeToRefresh.isRefreshing = true
-        val callService = MyApplication.prefs!!.is_domain()
+        val callService = MyApplication.prefs!!.is_domain
         val jAnalyticsAPI = ApiUtils.getAPIService()
         jAnalyticsAPI.getProfileDetail(authToken!!, callService, customerId).enqueue(object : Callback<Profile> {
             override fun onFailure(call: Call<Profile>, t: Throwable) {
@@ -470,24 +470,24 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, SwipeRefreshL
      * to prevEmailAddress before the login-type branch runs.
      */
     private fun signOut() {
-        MyApplication.storyAPI = true
-        MyApplication.soundAPI = true
-        MyApplication.courseAPI = true
-        MyApplication.lessonAPI = true
-        MyApplication.meditationAPI = true
-        MyApplication.homeAPI = true
+        MyApplication.isStoryAPI = true
+        MyApplication.isSoundAPI = true
+        MyApplication.isCourseAPI = true
+        MyApplication.isLessonAPI = true
+        MyApplication.isMeditationAPI = true
+        MyApplication.isHomeAPI = true
 
         MyApplication.prefs!!.profilePic = ""
         MyApplication.prefs!!.name = ""
         MyApplication.prefs!!.customerId = ""
         MyApplication.prefs!!.compSubPurchase = false
         MyApplication.prefs!!.subPurchase = false
-        MyApplication.prefs!!.set_domain(false)
+        MyApplication.prefs!!.is_domain = false
         MyApplication.prefs!!.prevDate = ""
-        MyApplication.prefs!!.set_push_notification(false)
-        MyApplication.prefs!!.set_personalised_ads(false)
-        MyApplication.prefs!!.set_email_offers(false)
-        MyApplication.prefs!!.set_email_education(false)
+        MyApplication.prefs!!.is_push_notification = false
+        MyApplication.prefs!!.is_personalised_ads = false
+        MyApplication.prefs!!.is_email_offers = false
+        MyApplication.prefs!!.is_email_education = false
 
         val pref = Prefs(this@ProfileActivity)
         pref.sessionid = ""

@@ -112,7 +112,7 @@ class PromoCodeActivity : AppCompatActivity(), View.OnClickListener {
                             getString(R.string.str_promocode_successfully),
                             Toast.LENGTH_SHORT).show()
 
-                        MyApplication.homeAPI = true
+                        MyApplication.isHomeAPI = true
                         val mCallBackIntent = Intent(this@PromoCodeActivity, MainActivity::class.java)
                         // NEW_TASK with CLEAR_TASK empties the back stack, so Back from
                         // MainActivity cannot return here.

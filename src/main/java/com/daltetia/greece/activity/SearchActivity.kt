@@ -376,7 +376,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
         tvStatusText.setOnClickListener {
             var textValue = tvStatusText.text.toString()
             var model = curuntModel
-            var free = curuntModel.getpaidFree()
+            var free = curuntModel.paidFree
             val subPurchase = MyApplication.prefs!!.subPurchase
             val compSubPurchase = MyApplication.prefs!!.compSubPurchase
 
@@ -581,7 +581,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
         startActivity(intent)
     }
 
-    override fun onBadTimeStoriesAdapterInteractionListener(storyModel: StoryModel, wantToDelete: Boolean) {
+    override fun onBadTimeStoriesAdapterInteractionListener(storyModel: StoryModel?, wantToDelete: Boolean) {
         val intent = Intent(this, PlaySleepActivity::class.java)
         intent.putExtra("storyModel", storyModel)
         startActivity(intent)
@@ -641,11 +641,11 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
 
                     if (response.body()!!.status.equals("joined")) {
 
-                            if (model.getchannal()!=null && !model.getchannal().isNullOrEmpty() && !model.getchannal().isNullOrBlank()){
+                            if (model.channal!=null && !model.channal.isNullOrEmpty() && !model.channal.isNullOrBlank()){
                                 // The topic subscription happens only when push notifications are
                                 // on and the channel is not blank.
                                 if (MyApplication.prefs!!.is_push_notification) {
-                                    var channel=model.getchannal()
+                                    var channel=model.channal
                                     if (channel != null)
                                         FirebaseMessaging.getInstance().subscribeToTopic(channel)
 
@@ -686,9 +686,9 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
 
                         // Leaving unsubscribes from the channel topic whether or not push
                         // notifications are on.
-                        if (model.getchannal()!=null && !model.getchannal().isNullOrEmpty() && !model.getchannal().isNullOrBlank()){
+                        if (model.channal!=null && !model.channal.isNullOrEmpty() && !model.channal.isNullOrBlank()){
 
-                            FirebaseMessaging.getInstance().unsubscribeFromTopic(model.getchannal().toString());
+                            FirebaseMessaging.getInstance().unsubscribeFromTopic(model.channal.toString());
                         }
 
                         var searchText = etSearch.text.toString()
@@ -715,7 +715,6 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
 
                             getSearchData(keyword,model.sessionId.toString())
                         }
-                        Toast.makeText(this@SearchActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                     } else {
                         Toast.makeText(this@SearchActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                     }
@@ -776,7 +775,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
         builder.setPositiveButton(getString(R.string.str_btn_install_now), DialogInterface.OnClickListener { dialogInterface, i ->
             when (i) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    MyApplication.prefs!!.dilogCanceled="true"
+                    MyApplication.prefs!!.isDilogCanceled="true"
                     try {
                         // getPackageInfo throws when the Play Store package is absent, which
                         // routes to the web store link in the catch block.
@@ -797,7 +796,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
 
                 }
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    MyApplication.prefs!!.dilogCanceled="true"
+                    MyApplication.prefs!!.isDilogCanceled="true"
                     alertDialog!!.cancel()
                 }
             }
@@ -805,10 +804,10 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
         builder.setNegativeButton(getString(R.string.str_btn_cancle), DialogInterface.OnClickListener { dialogInterface, i ->
             when (i) {
                 DialogInterface.BUTTON_POSITIVE -> {
-                    MyApplication.prefs!!.dilogCanceled="true"
+                    MyApplication.prefs!!.isDilogCanceled="true"
                 }
                 DialogInterface.BUTTON_NEGATIVE -> {
-                    MyApplication.prefs!!.dilogCanceled="true"
+                    MyApplication.prefs!!.isDilogCanceled="true"
                     alertDialog!!.cancel()
                 }
             }
@@ -823,7 +822,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
         // totalJoined must not be null.
         tvJoinedCount_details.text= (liveModel.totalJoined!!+1).toString()+" συμμετέχοντες"
         try {
-            tvdated_details.text= formatedate(liveModel.getstartDateTime().toString())
+            tvdated_details.text= formatedate(liveModel.startDateTime.toString())
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -887,18 +886,18 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
 
             var isSessionJoined=model.joined
 
-            var sessionStratDateTime = getdatetime(model.getstartDateTime().toString())
+            var sessionStratDateTime = getdatetime(model.startDateTime.toString())
 
-            var startTime = gettime(model.getstartDateTime().toString())
-            var sessionDate = getdate(model.getstartDateTime().toString())
-            var sessionStartTime = gettime(model.getstartDateTime().toString())
+            var startTime = gettime(model.startDateTime.toString())
+            var sessionDate = getdate(model.startDateTime.toString())
+            var sessionStartTime = gettime(model.startDateTime.toString())
             val sdf = SimpleDateFormat("dd/MM/yyyy")
             val currentDate = sdf.format(Date())
             println(" Curunt DATE is  " + currentDate)
             println(" Session DATE is  " + sessionStratDateTime)
             var endDateTime = SimpleDateFormat("dd/MM/yyyy").parse(sessionDate)
             var isJoned = model.joined
-            var freeOrPAid = model.getpaidFree()
+            var freeOrPAid = model.paidFree
             // A paid session without a subscription gets the same labels as the other branches,
             // but every state shows the lock_live icon. The status click handler checks the
             // subscription again before acting.
@@ -937,7 +936,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                                     tvStatusText.setTextColor(Color.parseColor("#E64E49"))
                                     lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
 
-                                    printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                    printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
                                 } else {
                                     tvStatusText.text = "Έλα στην Ομάδα"
                                     Glide.with(context).load(R.drawable.ic_join)
@@ -963,7 +962,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                                     .into(iv_status)
                                 tvStatusText.setTextColor(Color.parseColor("#96CA97"))
                                 lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
-                                printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
 
                             } else {
                                 tvStatusText.text = "Έλα στην Ομάδα"
@@ -992,7 +991,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                         } else {
                             if (isSessionJoined!!) {
                                 tvStatusText.text = "Σε περιμένουμε"
-                                printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
                                 Glide.with(context).load(R.drawable.ic_joined)
                                     .optionalCircleCrop()
                                     .into(iv_status)
@@ -1033,7 +1032,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                                         .into(iv_status)
                                     tvStatusText.setTextColor(Color.parseColor("#E64E49"))
                                     lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
-                                    printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                    printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
                                 } else {
                                     tvStatusText.text = "Έλα στην Ομάδα"
                                     Glide.with(context).load(R.drawable.lock_live)
@@ -1058,7 +1057,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                                     .into(iv_status)
                                 tvStatusText.setTextColor(Color.parseColor("#96CA97"))
                                 lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
-                                printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
                             } else {
                                 tvStatusText.text = "Έλα στην Ομάδα"
                                 Glide.with(context).load(R.drawable.lock_live)
@@ -1081,7 +1080,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                         } else {
                             if (isSessionJoined!!) {
                                 tvStatusText.text = "Σε περιμένουμε"
-                                printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
                                 Glide.with(context).load(R.drawable.lock_live)
                                     .optionalCircleCrop()
                                     .into(iv_status)
@@ -1123,7 +1122,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                                     .into(iv_status)
                                 tvStatusText.setTextColor(Color.parseColor("#E64E49"))
                                 lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
-                                printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                                printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
 
                             } else {
                                 tvStatusText.text = "Έλα στην Ομάδα"
@@ -1150,7 +1149,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                             tvStatusText.setTextColor(Color.parseColor("#96CA97"))
                             lay_status.setBackgroundResource(R.drawable.shape_border_full_round_text_view_green)
 
-                            printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                            printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
 
                         } else {
                             tvStatusText.text = "Έλα στην Ομάδα"
@@ -1176,7 +1175,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                     } else {
                         if (isSessionJoined!!) {
                             tvStatusText.text = "Σε περιμένουμε"
-                            printDifferenceDateForHours(getStartDateTime(model.getstartDateTime().toString()).toString())
+                            printDifferenceDateForHours(getStartDateTime(model.startDateTime.toString()).toString())
                             Glide.with(context).load(R.drawable.ic_joined)
                                 .optionalCircleCrop()
                                 .into(iv_status)
@@ -1387,13 +1386,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
         // diff is the milliseconds until start, and it is zero or negative once the session has
         // begun; Android's CountDownTimer then calls onFinish at once. The timer is kept so that
         // setDetails, the close button and onDestroy can cancel it.
-        countDownTimer = object : CountDownTimer(diff, 1000) {
-            override fun onTick(millisUntilFinished: Long) {
-            }
-
-            override fun onFinish() {
-            }
-        }.start()
+        countDownTimer = PrintDifferenceDateTimer(diff, this).start()
 
     }
 

@@ -463,7 +463,7 @@ class SelectFillingsActivity : AppCompatActivity() {
 
 
             //region Declaration and Cast
-            viewHolder.isRecyclable = false
+            viewHolder.setIsRecyclable(false)
             viewHolder.tvFilterItemName.setText("${filterArrayList!![possion]}")
             //endregion
 

@@ -841,7 +841,7 @@ class SelectSenseActivity : AppCompatActivity() {
                     if (response.code() == 200) {
                         try {
 
-                            val status = response.body()!!.getStatus()
+                            val status = response.body()!!.status
 
                             if (status.equals("success")) {
                                 val dropdwon = response.body() as JournalDropdown

@@ -116,10 +116,10 @@ class SelectThoughtsActivity : AppCompatActivity() {
                     val items_how_length = items_how.size
                     while (i < items_how_length) {
                         val thoughts = Journal_Thoughts_How()
-                        thoughts.setHow(items_how[i].toString())
+                        thoughts.how = items_how[i].toString()
                         // Only "how" items get an id, equal to their index; time and situation ids
                         // are left unset.
-                        thoughts.setHowId(i)
+                        thoughts.howId = i
                         datalist.add(thoughts)
                         i++
                     }
@@ -135,7 +135,7 @@ class SelectThoughtsActivity : AppCompatActivity() {
                     val items_time_length = items_time.size
                     while (i < items_time_length) {
                         val thoughts_time = Journal_Thoughts_Time()
-                        thoughts_time.setTime(items_time[i].toString())
+                        thoughts_time.time = items_time[i].toString()
                         datalist_time.add(thoughts_time)
                         i++
                     }
@@ -153,7 +153,7 @@ class SelectThoughtsActivity : AppCompatActivity() {
                     val items_situation_length = items_situation.size
                     while (i < items_situation_length) {
                         val thoughts_situation = Journal_Thoughts_Situation()
-                        thoughts_situation.setSituation(items_situation[i].toString())
+                        thoughts_situation.situation = items_situation[i].toString()
                         datalist_situation.add(thoughts_situation)
                         i++
                     }
@@ -977,9 +977,9 @@ class SelectThoughtsActivity : AppCompatActivity() {
                             timeList=""
                             situationList=""
                             val gson = Gson()
-                            howList = gson.toJson(dropdowns!!.getThoughts()!!.getHow())
-                            timeList = gson.toJson(dropdowns!!.getThoughts()!!.getTime())
-                            situationList = gson.toJson(dropdowns!!.getThoughts()!!.getSituation())
+                            howList = gson.toJson(dropdowns!!.thoughts!!.how)
+                            timeList = gson.toJson(dropdowns!!.thoughts!!.time)
+                            situationList = gson.toJson(dropdowns!!.thoughts!!.situation)
                         }
                         setdata(howList, timeList, situationList)
                     } catch (e: Exception) {

@@ -584,7 +584,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
                 // where it stopped. Progress is ticks over session seconds: for 5 minutes, 300
                 // seconds, tick 150 gives 150 * 100 / 300 = 50.
                 i++
-                sbTrack.progress = i * 100 / (min * selectedMin / 1000)
+                sbTrack.progress = (i * 100 / (min * selectedMin / 1000)).toInt()
 
 
             }
@@ -627,7 +627,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
      * One minute in milliseconds. min * selectedMin stays within Int, reaching at most 3600000 for
      * 60 minutes.
      */
-    val min = 60 * 1000
+    val min = 60 * 1000L
     var selectedMin = 5
 
 
@@ -767,7 +767,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
 
             // Subscribers see every sound unlocked. Other users see a sound unlocked only when its
             // paidFree is "free", ignoring case.
-            if (MyApplication.prefs!!.getCompSubPurchase() || MyApplication.prefs!!.getSubPurchase()) {
+            if (MyApplication.prefs!!.compSubPurchase || MyApplication.prefs!!.subPurchase) {
                 viewHolderUser.lock.visibility = View.GONE
                 viewHolderUser.tvsoundItemName.setTextColor(context.getResources().getColor(R.color.color_black))
             } else {
@@ -783,7 +783,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
 
             viewHolderUser.itemView.setOnClickListener {
 
-                if (MyApplication.prefs!!.getCompSubPurchase() || MyApplication.prefs!!.getSubPurchase()) {
+                if (MyApplication.prefs!!.compSubPurchase || MyApplication.prefs!!.subPurchase) {
                     if (context is SelfTimerActivity) {
                         context.getselecteditem(possion,soundArrayList!![possion].title)
                     }

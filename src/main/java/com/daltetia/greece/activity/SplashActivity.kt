@@ -251,7 +251,7 @@ class SplashActivity : AppCompatActivity() {
         prefs.jouneraltoday = ""
         prefs.jouneral_7_day = ""
         prefs.isfromhome = ""
-        prefs.dilogCanceled = ""
+        prefs.isDilogCanceled = ""
         prefs.choosemeditationtaglist = ""
         prefs.sleepStoryTagList = ""
         prefs.sleepSoundTagList = ""

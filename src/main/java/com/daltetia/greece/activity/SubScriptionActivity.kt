@@ -323,7 +323,7 @@ class SubScriptionActivity : AppCompatActivity(), BillingClientStateListener,
             LOG_TAG,
             "processPurchases non-consumables content $nonConsumables"
         )
-        val purchases = db.purchaseDao().purchases
+        val purchases = db.purchaseDao().getPurchases()
         Log.d(LOG_TAG, "processPurchases purchases in the lcl db ${purchases?.size}")
         db.purchaseDao().insert(*validPurchases.toTypedArray())
         acknowledgeNonConsumablePurchasesAsync(nonConsumables)
@@ -363,7 +363,7 @@ class SubScriptionActivity : AppCompatActivity(), BillingClientStateListener,
         val purchaseObj = PurchaseModel()
         purchaseObj.orderId = "" + purchase.orderId
         purchaseObj.productId = purchase.skus[0]
-        purchaseObj.isAcknowledged = purchase.isAcknowledged
+        purchaseObj.acknowledged = purchase.isAcknowledged
         purchaseObj.packageName = purchase.packageName
         purchaseObj.purchaseToken = purchase.purchaseToken
         purchaseObj.purchaseState = purchase.purchaseState
@@ -383,7 +383,7 @@ class SubScriptionActivity : AppCompatActivity(), BillingClientStateListener,
 
     // Reports every stored monthly or yearly subscription to the server.
     private fun loadPurchaseItem() {
-        skuListSubPurchase = db.purchaseModelDao().all
+        skuListSubPurchase = db.purchaseModelDao().getAll()
         var i = 0
         val strLength = skuListSubPurchase!!.size
         while (i < strLength) {

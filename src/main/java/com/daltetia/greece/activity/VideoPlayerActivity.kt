@@ -170,7 +170,7 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener {
             downloadFileModel.title = title
             downloadFileModel.subTitle = subTitle
             downloadFileModel.modelName = modelName
-            downloadFileModel.audioFilePath = getString(R.string.download_path) + this.packageName + "/"
+            downloadFileModel.audioFilePath = applicationInfo.dataDir + "/"
 
         }
 

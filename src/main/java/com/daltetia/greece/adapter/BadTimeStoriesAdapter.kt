@@ -154,14 +154,14 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_story_data_change(true)
+            MyApplication.prefs!!.is_story_data_change = true
             Utils.callUnFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
 
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_story_data_change(true)
+            MyApplication.prefs!!.is_story_data_change = true
             Utils.callFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
 
@@ -293,9 +293,7 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
                     downloadFileModel.subTitle = storyModelArraylist[possion].subTitle
                     downloadFileModel.imageFile = storyModelArraylist[possion].imageFile.toString()
                     downloadFileModel.modelName = "storyModel"
-                    // The stored path is the download_path string plus the package name, not the
-                    // dirPath used for the download.
-                    downloadFileModel.audioFilePath = context.getString(R.string.download_path) + context.getPackageName() + "/"
+                    downloadFileModel.audioFilePath = context.getApplicationInfo().dataDir + "/"
                 }
                 db.downloadDao().insertDownloadFile(downloadFileModel)
                 MyApplication.prefs!!.downloadId = 0

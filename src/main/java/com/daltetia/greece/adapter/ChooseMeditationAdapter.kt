@@ -346,7 +346,7 @@ class ChooseMeditationAdapter(
                         downloadFileModel.modelName = "soundModel"
                         // Holds only the directory; the file name is stored in fileName.
                         downloadFileModel.audioFilePath =
-                            context.getString(R.string.download_path) + context.packageName + "/"
+                            context.applicationInfo.dataDir + "/"
                     }
                     db.downloadDao().insertDownloadFile(downloadFileModel)
                     MyApplication.prefs!!.downloadId = 0

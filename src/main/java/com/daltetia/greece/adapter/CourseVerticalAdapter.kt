@@ -126,12 +126,12 @@ class CourseVerticalAdapter (
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_course_data_change(true)
+            MyApplication.prefs!!.is_course_data_change = true
             Utils.callUnFavourite("courses", courseModelArrayList[possion].courseId.toString())
         }
 
         viewHolder.ivUnFav.setOnClickListener {
-            MyApplication.prefs!!.set_course_data_change(true)
+            MyApplication.prefs!!.is_course_data_change = true
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             Utils.callFavourite("courses", courseModelArrayList[possion].courseId.toString())

@@ -58,6 +58,6 @@ class CustomDropDownSearchAdapter(val context: Context, var listItemsTxt: Array<
 
     private class ItemRowHolder internal constructor(row: View?) {
         val label: TextView = row!!.findViewById(com.daltetia.greece.meditation.R.id.tv_textview)
-        val delete: ImageView = row.findViewById(R.id.iv_delete)
+        val delete: ImageView = row!!.findViewById(R.id.iv_delete)
     }
 }

@@ -197,7 +197,7 @@ class FavoriteBadTimeStoriesAdapter(
             viewHolder.ivFav.visibility = View.GONE
 
             // Flags that story data changed so other screens can pick up the favourite change.
-            MyApplication.prefs!!.set_story_data_change(true)
+            MyApplication.prefs!!.is_story_data_change = true
             Utils.callUnFavourite(
                 "sleep",
                 storyModelArraylist[possion].sleepId.toString()
@@ -212,7 +212,7 @@ class FavoriteBadTimeStoriesAdapter(
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
 
-            MyApplication.prefs!!.set_story_data_change(true)
+            MyApplication.prefs!!.is_story_data_change = true
             Utils.callFavourite(
                 "sleep",
                 storyModelArraylist[possion].sleepId.toString()
@@ -364,7 +364,7 @@ class FavoriteBadTimeStoriesAdapter(
                         downloadFileModel.subTitle = storyModelArraylist[possion].subTitle
                         downloadFileModel.imageFile = storyModelArraylist[possion].imageFile.toString()
                         downloadFileModel.modelName = "storyModel"
-                        downloadFileModel.audioFilePath = context.getString(R.string.download_path) + context.packageName + "/"
+                        downloadFileModel.audioFilePath = context.applicationInfo.dataDir + "/"
                     }
 
                     // The record is saved under the audio file name, which is the key

@@ -88,8 +88,8 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
         val typefaceBold = Typeface.createFromAsset(context.assets, "OpenSans-Bold.ttf")
         val typefaceRegular = Typeface.createFromAsset(context.assets, "OpenSans-Regular.ttf")
         val typefaceLight = Typeface.createFromAsset(context.assets, "OpenSans-Light.ttf")
-        val subScriptionPurchase = MyApplication.prefs!!.getSubPurchase()
-        val complementarySubPurchage = MyApplication.prefs!!.getCompSubPurchase()
+        val subScriptionPurchase = MyApplication.prefs!!.subPurchase
+        val complementarySubPurchage = MyApplication.prefs!!.compSubPurchase
 
         viewHolder.tvSleepTitle.typeface = typefaceBold
         viewHolder.tvSleepSubTitle.typeface = typefaceLight
@@ -181,7 +181,7 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
 
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_choose_meditation_data_change(true)
+            MyApplication.prefs!!.is_choose_meditation_data_change = true
             Utils.callUnFavourite("choose_meditation", chooseMeditationArrayList[possion].meditateId.toString());
             if (context is FavoriteActivity) {
                 context.refreshData()
@@ -192,7 +192,7 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_choose_meditation_data_change(true)
+            MyApplication.prefs!!.is_choose_meditation_data_change = true
             Utils.callFavourite("choose_meditation", chooseMeditationArrayList[possion].meditateId.toString());
         }
 
@@ -339,9 +339,7 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
                         downloadFileModel.title = chooseMeditationArrayList[possion].title
                         downloadFileModel.subTitle = chooseMeditationArrayList[possion].subTitle
                         downloadFileModel.modelName = "soundModel"
-                        // Built from the download_path string, then the package name, then a
-                        // trailing "/".
-                        downloadFileModel.audioFilePath = context.getString(R.string.download_path) + context.packageName + "/"
+                        downloadFileModel.audioFilePath = context.applicationInfo.dataDir + "/"
                     }
                     // This row, keyed by file name, is what later binds look up to show the done
                     // icon instead of the download or lock icon.

@@ -97,7 +97,7 @@ class FavoriteCourseVerticalAdapter(
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_course_data_change(true)
+            MyApplication.prefs!!.is_course_data_change = true
             Utils.callUnFavourite("courses",courseModelArrayList.get(possion).courseId.toString())
 
 
@@ -111,7 +111,7 @@ class FavoriteCourseVerticalAdapter(
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_course_data_change(true)
+            MyApplication.prefs!!.is_course_data_change = true
             Utils.callFavourite("courses",courseModelArrayList.get(possion).courseId.toString())
         }
 

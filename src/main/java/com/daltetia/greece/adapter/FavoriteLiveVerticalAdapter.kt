@@ -61,7 +61,7 @@ class FavoriteLiveVerticalAdapter(
 
         val tvLiveTitle: TextView = view.findViewById(R.id.tvLiveTitle)
         val tvLiveName: TextView = view.findViewById(R.id.tvLiveName)
-        val tvLiveDuration: TextView = view.findViewById(R.id.tvLiveName)
+        val tvLiveDuration: TextView = view.findViewById(R.id.tvliveDuration)
         val tvJoinedCount: TextView = view.findViewById(R.id.tvJoinedCount)
         val tvDateTime: TextView = view.findViewById(R.id.tvDateTime)
         val tvliveDuration: TextView = view.findViewById(R.id.tvliveDuration)
@@ -116,8 +116,8 @@ class FavoriteLiveVerticalAdapter(
 
         // Either a regular subscription or a complimentary one unlocks paid sessions throughout
         // this bind.
-        val purchaseExists = MyApplication.prefs!!.getSubPurchase()
-        val purchaseExistsCompScc = MyApplication.prefs!!.getCompSubPurchase()
+        val purchaseExists = MyApplication.prefs!!.subPurchase
+        val purchaseExistsCompScc = MyApplication.prefs!!.compSubPurchase
 
         holder.tvLiveTitle.typeface = fontBold
         holder.tvLiveName.typeface = fontLight
@@ -139,7 +139,7 @@ class FavoriteLiveVerticalAdapter(
         holder.tvliveDuration.text=   "Διάρκεια: " + liveModelArrayList[possion].duration    .toString() + " Λεπτά"
         // The comparison is exact and case-sensitive. Any value other than "Paid" takes the free
         // branch below.
-        if (liveModelArrayList[possion].getpaidFree() == "Paid") {
+        if (liveModelArrayList[possion].paidFree == "Paid") {
             if (purchaseExists || purchaseExistsCompScc) {
                 // A null joined flag throws here, as it does in every branch that reads it.
                 val joins = liveModelArrayList[possion].joined!!
@@ -197,7 +197,7 @@ class FavoriteLiveVerticalAdapter(
         // A date that cannot be formatted leaves the previous text in place, so the rest of the
         // bind still runs.
         try {
-            val formattedDate = formatedate(liveModelArrayList[possion].getstartDateTime().toString())
+            val formattedDate = formatedate(liveModelArrayList[possion].startDateTime.toString())
             holder.tvDateTime.text = formattedDate
             println("Given Time  : $formattedDate")
         } catch (e: Exception) {
@@ -207,9 +207,9 @@ class FavoriteLiveVerticalAdapter(
 
 
         // Today Live and Upcoming
-        val sessionDateTime = getdatetime(liveModelArrayList[possion].getstartDateTime().toString())
-        val startTime = gettime(liveModelArrayList[possion].getstartDateTime().toString())
-        var etStartDate = getdate(liveModelArrayList[possion].getstartDateTime().toString())
+        val sessionDateTime = getdatetime(liveModelArrayList[possion].startDateTime.toString())
+        val startTime = gettime(liveModelArrayList[possion].startDateTime.toString())
+        var etStartDate = getdate(liveModelArrayList[possion].startDateTime.toString())
         var date = SimpleDateFormat("dd/MM/yyyy").format(Date())
         println(" Curunt DATE is  " + date)
         println(" Session DATE is  " + sessionDateTime)
@@ -263,7 +263,7 @@ class FavoriteLiveVerticalAdapter(
                     } else {
                         holder.laJyoin.visibility = View.GONE
                     }
-                    if (liveModelArrayList[possion].getpaidFree() == "Paid") {
+                    if (liveModelArrayList[possion].paidFree == "Paid") {
                         if (!purchaseExists && !purchaseExistsCompScc) {
                             holder.laJyoin.visibility= View.VISIBLE
                         } else {
@@ -300,7 +300,7 @@ class FavoriteLiveVerticalAdapter(
                 } else {
                     holder.laJyoin.visibility = View.GONE
                 }
-                if (liveModelArrayList[possion].getpaidFree() == "Paid") {
+                if (liveModelArrayList[possion].paidFree == "Paid") {
                     if (!purchaseExists && !purchaseExistsCompScc) {
                         holder.laJyoin.visibility= View.VISIBLE
                     } else {
@@ -351,7 +351,7 @@ class FavoriteLiveVerticalAdapter(
 
         }
         holder.laJyoin.setOnClickListener { v ->
-            if(liveModelArrayList[possion].getpaidFree() =="Free"){
+            if(liveModelArrayList[possion].paidFree =="Free"){
                 onLivejoinInteractionListener.onLiveJoinInteractionListener(liveModelArrayList[possion])
 
             }else {

@@ -205,7 +205,7 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility= View.VISIBLE
             viewHolder.ivFav.visibility= View.GONE
-            MyApplication.prefs!!.set_daily_meditation_data_change(true)
+            MyApplication.prefs!!.is_daily_meditation_data_change = true
             Utils.callUnFavourite("meditation",  meditationModelArrayList[possion].meditateId.toString())
             if (context is FavoriteActivity) {
                 (context as FavoriteActivity).refreshData()
@@ -214,7 +214,7 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility= View.GONE
             viewHolder.ivFav.visibility= View.VISIBLE
-            MyApplication.prefs!!.set_daily_meditation_data_change(true)
+            MyApplication.prefs!!.is_daily_meditation_data_change = true
             Utils.callFavourite("meditation",  meditationModelArrayList[possion].meditateId.toString())
         }
         viewHolder.ivMeditationDownload.setOnClickListener {
@@ -304,7 +304,7 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
                             downloadFileModel.title = meditationModelArrayList[possion].title
                             downloadFileModel.subTitle = meditationModelArrayList[possion].subTitle
                             downloadFileModel.modelName = "meditationModel"
-                            downloadFileModel.audioFilePath = context.getString(R.string.download_path) + context.packageName + "/"
+                            downloadFileModel.audioFilePath = context.applicationInfo.dataDir + "/"
                             db.downloadDao().insertDownloadFile(downloadFileModel)
                         }
                         // Zero marks the row as having no active download, so loadTimer, which

@@ -189,7 +189,7 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!._sound_data_change = true
+            MyApplication.prefs!!.is_sound_data_change = true
             Utils.callUnFavourite("sleep", soundArrayList[possion].sleepId.toString())
             if (context is FavoriteActivity) {
                 (context as FavoriteActivity).refreshData()
@@ -199,7 +199,7 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!._sound_data_change = true
+            MyApplication.prefs!!.is_sound_data_change = true
             Utils.callFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
         // Needs a connection. A file already downloaded goes to the listener with true. Free
@@ -338,7 +338,7 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
                             downloadFileModel.title = soundArrayList[possion].title
                             downloadFileModel.subTitle = soundArrayList[possion].subTitle
                             downloadFileModel.modelName = "soundModel"
-                            downloadFileModel.audioFilePath = context.getString(R.string.download_path) + context.packageName + "/"
+                            downloadFileModel.audioFilePath = context.applicationInfo.dataDir + "/"
 
                         }
                         // This record is what loadDownloadFile(filename) finds on later binds and

@@ -61,7 +61,7 @@ class FilterAdapterCourse(
         val mFontQuicksandBookStyle = Typeface.createFromAsset(context.assets, "OpenSans-Regular.ttf")
         viewHolder.tvFilterItemName.typeface = mFontQuicksandBookStyle
 
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
         viewHolder.tvFilterItemName.text = filterArrayList!![possion]
 
         viewHolder.itemView.setOnClickListener {

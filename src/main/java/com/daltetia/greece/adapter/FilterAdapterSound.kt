@@ -62,7 +62,7 @@ class FilterAdapterSound(
             Typeface.createFromAsset(context.assets, "OpenSans-Regular.ttf")
         viewHolder.tvFilterItemName.typeface = mFontQuicksandBookStyle
 
-        viewHolder.isRecyclable = false
+        viewHolder.setIsRecyclable(false)
         viewHolder.tvFilterItemName.text = filterArrayList!![possion]
 
         viewHolder.itemView.setOnClickListener {

@@ -70,7 +70,7 @@ class LessionAdapter(
 
         val myOptions = RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
         Glide.with(context)
-            .load(lessionArrayList!![possion].imageFile)
+            .load(lessionArrayList!![possion].getImageFile())
             .placeholder(
                 ColorDrawable(
                     ContextCompat.getColor(
@@ -81,11 +81,11 @@ class LessionAdapter(
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .transition(DrawableTransitionOptions.withCrossFade())
             .into(viewHolder.ivCommonItem!!)
-        viewHolder.tvCommonItemName!!.text = lessionArrayList[possion].lessonNo
+        viewHolder.tvCommonItemName!!.text = lessionArrayList[possion].getLessonNo()
         // If minute is null, its text is "null", which the check below catches. Seconds are not
         // padded: minute 5 and second 7 show as "5:7" followed by str_time.
-        val min = lessionArrayList[possion].minute.toString()
-        val sec = lessionArrayList[possion].second.toString()
+        val min = lessionArrayList[possion].getMinute().toString()
+        val sec = lessionArrayList[possion].getSecond().toString()
         if (min != "null")
             viewHolder.tvCommonItemTime.text =
                 min + ":" + sec + context.getString(R.string.str_time)
@@ -94,7 +94,7 @@ class LessionAdapter(
                 "0:00" + context.getString(R.string.str_time)
 
         // download button based on subscription
-        if (lessionArrayList[possion].paidFree.equals("free", true)) {
+        if (lessionArrayList[possion].getPaidFree().equals("free", true)) {
             // The download icon is shown only for paid lessons when neither subscription flag is
             // set.
             viewHolder.ivCommonItemDownload!!.visibility = View.GONE
@@ -109,7 +109,7 @@ class LessionAdapter(
         viewHolder.ivCommonItem!!.setOnClickListener {
             // This follows the same free/paid rule as the icon visibility above, using the flags
             // captured at bind time.
-            if (lessionArrayList[possion].paidFree.equals("free", ignoreCase = true))
+            if (lessionArrayList[possion].getPaidFree().equals("free", ignoreCase = true))
                 onLessonAdapterInteractionListener.onLessonAdapterInteractionListener(lessionArrayList[possion])
             else {
                 if (!sub_purchase && !comp_sub_purchase) {

@@ -426,7 +426,7 @@ class MeditationAdapter(
                                 downloadFileModel.setTitle(meditationModelArrayList[possion].title)
                                 downloadFileModel.setSubTitle(meditationModelArrayList[possion].subTitle)
                                 downloadFileModel.setModelName("meditationModel")
-                                downloadFileModel.setAudioFilePath(context.getString(R.string.download_path) + context.packageName + "/")
+                                downloadFileModel.setAudioFilePath(context.applicationInfo.dataDir + "/")
                                 db.downloadDao().insertDownloadFile(downloadFileModel)
                             }
                             meditationModelArrayList[possion].downloadId = 0

@@ -262,13 +262,13 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
         viewHolder.ivFav!!.setOnClickListener {
             viewHolder.ivUnFav!!.visibility = View.VISIBLE
             viewHolder.ivFav!!.visibility = View.GONE
-            MyApplication.prefs!!.set_sound_data_change(true)
+            MyApplication.prefs!!.is_sound_data_change = true
             Utils.callUnFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
         viewHolder.ivUnFav!!.setOnClickListener {
             viewHolder.ivUnFav!!.visibility = View.GONE
             viewHolder.ivFav!!.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_sound_data_change(true)
+            MyApplication.prefs!!.is_sound_data_change = true
             Utils.callFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
     }
@@ -347,9 +347,7 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
                             downloadFileModel.title = soundArrayList[possion].title
                             downloadFileModel.subTitle = soundArrayList[possion].subTitle
                             downloadFileModel.modelName="soundModel"
-                            // The stored path is built from the download_path string followed by
-                            // the package name and a trailing "/".
-                            downloadFileModel.audioFilePath=context.getString(R.string.download_path)+context.packageName+"/"
+                            downloadFileModel.audioFilePath=context.applicationInfo.dataDir+"/"
 
                         }
 

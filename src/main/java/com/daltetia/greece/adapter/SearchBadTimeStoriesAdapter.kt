@@ -139,13 +139,13 @@ class SearchBadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_story_data_change(true)
+            MyApplication.prefs!!.is_story_data_change = true
             Utils.callUnFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_story_data_change(true)
+            MyApplication.prefs!!.is_story_data_change = true
             Utils.callFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
 

@@ -171,7 +171,7 @@ class SearchChooseMeditationAdapter(
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_choose_meditation_data_change(true)
+            MyApplication.prefs!!.is_choose_meditation_data_change = true
             Utils.callUnFavourite(
                 "choose_meditation",
                 soundArrayList[possion].meditateId.toString()
@@ -181,7 +181,7 @@ class SearchChooseMeditationAdapter(
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_choose_meditation_data_change(true)
+            MyApplication.prefs!!.is_choose_meditation_data_change = true
             Utils.callFavourite(
                 "choose_meditation",
                 soundArrayList[possion].meditateId.toString()

@@ -124,13 +124,13 @@ class SearchCourseVerticalAdapter(val courseModelArrayList: ArrayList<CourseMode
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
-            MyApplication.prefs!!.set_course_data_change(true)
+            MyApplication.prefs!!.is_course_data_change = true
             Utils.callUnFavourite("courses", courseModelArrayList[possion].courseId.toString())
         }
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_course_data_change(true)
+            MyApplication.prefs!!.is_course_data_change = true
             Utils.callFavourite("courses", courseModelArrayList[possion].courseId.toString())
         }
     }

@@ -327,7 +327,7 @@ class SearchLiveVerticalAdapter(
     class ViewHolder(view: View, context: Context) : RecyclerView.ViewHolder(view) {
         val tvLiveTitle = view.findViewById(R.id.tvLiveTitle) as TextView
         val tvLiveName = view.findViewById(R.id.tvLiveName) as TextView
-        val tvLiveDuration = view.findViewById(R.id.tvLiveName) as TextView
+        val tvLiveDuration = view.findViewById(R.id.tvliveDuration) as TextView
         val tvJoinedCount = view.findViewById(R.id.tvJoinedCount) as TextView
         val tvDateTime = view.findViewById(R.id.tvDateTime) as TextView
         val tvliveDuration = view.findViewById(R.id.tvliveDuration) as TextView

@@ -179,14 +179,14 @@ class SearchRelaxingSoundAdapter(
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             // Flags a change to sound data in prefs before the remote call.
-            MyApplication.prefs!!.set_sound_data_change(true)
+            MyApplication.prefs!!.is_sound_data_change = true
             Utils.callUnFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
 
         viewHolder.ivUnFav.setOnClickListener { v ->
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
-            MyApplication.prefs!!.set_sound_data_change(true)
+            MyApplication.prefs!!.is_sound_data_change = true
             Utils.callFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
 

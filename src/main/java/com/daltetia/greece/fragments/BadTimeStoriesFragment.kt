@@ -114,8 +114,8 @@ class BadTimeStoriesFragment : Fragment(),
 
 
         lastReach = ArrayList<String>()
-        customerId = MyApplication.prefs!!.getCustomerId()!!
-        authToken = MyApplication.prefs!!.getAuthToken()
+        customerId = MyApplication.prefs!!.customerId!!
+        authToken = MyApplication.prefs!!.authToken
 
         managePermissions = ManagePermissions(
             requireActivity(),
@@ -160,7 +160,7 @@ class BadTimeStoriesFragment : Fragment(),
                         if (s >= 0) {
                             try {
                                 if (storyArrayList.size > s) {
-                                    firstVisibleCompleteIds.add(storyArrayList[s].getSleepId().toString())
+                                    firstVisibleCompleteIds.add(storyArrayList[s].sleepId.toString())
                                     Log.d("onScrolled", "Last id :  ${storyArrayList.size}")
                                 }
                             } catch (e: IndexOutOfBoundsException) {
@@ -178,7 +178,7 @@ class BadTimeStoriesFragment : Fragment(),
 
                     // Ids that are no longer fully visible may be reported again later
                     for (p in mFirstPosition..mLastPosition) {
-                        val id = storyArrayList[p].getSleepId().toString()
+                        val id = storyArrayList[p].sleepId.toString()
 
                         Log.d("onScrolled", "Found id :  $id")
 
@@ -219,9 +219,9 @@ class BadTimeStoriesFragment : Fragment(),
         // Stories and tags are cached in prefs as JSON strings, and a blank string means nothing
         // is cached.
         val prefs = Prefs(activity!!.applicationContext)
-        val storyList = prefs.getStorylist().toString()
-        pos = prefs.getLastSelectedStoryTagPos()
-        val tags = prefs.getSleepStoryTagList().toString()
+        val storyList = prefs.storylist.toString()
+        pos = prefs.lastSelectedStoryTagPos
+        val tags = prefs.sleepStoryTagList.toString()
 
         // The cached tags are shown at once. The network is used only when none are stored.
         if (tags.isBlank()) {
@@ -242,7 +242,7 @@ class BadTimeStoriesFragment : Fragment(),
         loadTagData()
 
         // The data-change flag forces a fresh fetch even when a cached list was just shown.
-        if (MyApplication.prefs!!.is_story_data_change()) {
+        if (MyApplication.prefs!!.is_story_data_change) {
             getSleepDetail("All")
         }
     }
@@ -293,7 +293,7 @@ class BadTimeStoriesFragment : Fragment(),
 
             if (checkInternetConnection()) {
                 isStoryAPI = MyApplication.isStoryAPI
-                if (MyApplication.prefs!!.is_story_data_change()) {
+                if (MyApplication.prefs!!.is_story_data_change) {
                     getSleepDetail("All")
                 }
             } else {
@@ -314,7 +314,7 @@ class BadTimeStoriesFragment : Fragment(),
                 val prefs = Prefs(requireContext())
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
-                        prefs.setIsfirsthuwaie("no")
+                        prefs.isfirsthuwaie = "no"
                         val intent = Intent(Intent.ACTION_VIEW)
                         intent.data =
                             Uri.parse("https://www.support.example/app-troubleshooting")
@@ -322,7 +322,7 @@ class BadTimeStoriesFragment : Fragment(),
                     }
                     DialogInterface.BUTTON_NEGATIVE ->
                     {
-                        prefs.setIsfirsthuwaie("no")
+                        prefs.isfirsthuwaie = "no"
                         alertDialogHuwaieDevice!!.cancel()
                     }
                 }
@@ -353,7 +353,7 @@ class BadTimeStoriesFragment : Fragment(),
                     DialogInterface.BUTTON_NEGATIVE -> {
                         try {
                             val prefs = Prefs(requireContext())
-                            prefs.setIsfirst("no")
+                            prefs.isfirst = "no"
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -378,8 +378,8 @@ class BadTimeStoriesFragment : Fragment(),
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing = false
                         val mWordsResponse = response.body()!!
                         try {
-                            if (mWordsResponse.getStatus() == getString(R.string.str_success)) {
-                                val tagsArray = mWordsResponse.getStories() as ArrayList<String>
+                            if (mWordsResponse.status == getString(R.string.str_success)) {
+                                val tagsArray = mWordsResponse.stories as ArrayList<String>
                                 // Two local tags are put first. onFilterAdapterInteractionListener
                                 // maps them to the API keys "All" and "Free". The saved tag
                                 // position then resets to 0, the first tag.
@@ -390,11 +390,11 @@ class BadTimeStoriesFragment : Fragment(),
 
                                 val prefs = Prefs(activity!!.applicationContext)
                                 if (tagsArray.size > 0) {
-                                    prefs.setSleepStoryTagList("")
+                                    prefs.sleepStoryTagList = ""
                                 }
-                                prefs.setSleepStoryTagList(Gson().toJson(tagsArray))
+                                prefs.sleepStoryTagList = Gson().toJson(tagsArray)
                                 pos = 0
-                                prefs.setLastSelectedStoryTagPos(pos)
+                                prefs.lastSelectedStoryTagPos = pos
                                 loadTagData()
                             }
                         } catch (e: Exception) {
@@ -422,14 +422,14 @@ class BadTimeStoriesFragment : Fragment(),
 
                             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
                             val sleepModelResponse = response.body()
-                            val status = sleepModelResponse!!.getStatus()
+                            val status = sleepModelResponse!!.status
 
                             if (status == getString(R.string.str_success)) {
                                 // Clearing this global flag records that stories were loaded.
                                 // signOut sets it back to true.
                                 MyApplication.isStoryAPI = false
 
-                                storyArrayList = sleepModelResponse.getSleep()!!.getStories() as ArrayList<StoryModel>
+                                storyArrayList = sleepModelResponse.sleep!!.stories as ArrayList<StoryModel>
                                 // This points storyArrayListDown at the same list object, not a
                                 // copy, so clearing storyArrayList later also empties
                                 // storyArrayListDown.
@@ -438,19 +438,19 @@ class BadTimeStoriesFragment : Fragment(),
                                 val prefs = Prefs(activity!!.applicationContext)
 
                                 if (storyArrayList.size > 0) {
-                                    prefs.setStorylist("")
+                                    prefs.storylist = ""
                                 }
                                 val gson = Gson()
                                 // The response is stored as JSON and read back through
                                 // loadDataFromDB, so the adapter always shows the cached copy.
-                                prefs.setStorylist(gson.toJson(storyArrayList))
+                                prefs.storylist = gson.toJson(storyArrayList)
 
                                 // Clearing the change flag stops onViewCreated and onResume from
                                 // fetching the same data again.
-                                MyApplication.prefs!!.set_story_data_change(false)
+                                MyApplication.prefs!!.is_story_data_change = false
 
                                 loadDataFromDB()
-                            } else if (sleepModelResponse.getStatus().equals(getString(R.string.str_invalid_token), ignoreCase = true)) {
+                            } else if (sleepModelResponse.status.equals(getString(R.string.str_invalid_token), ignoreCase = true)) {
                                 signOut()
                             } else {
                                 Toast.makeText(activity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
@@ -479,18 +479,18 @@ class BadTimeStoriesFragment : Fragment(),
      */
     private fun signOut() {
 
-        MyApplication.prefs!!.setCustomerId("")
+        MyApplication.prefs!!.customerId = ""
         MyApplication.isStoryAPI = true
-        MyApplication.soundAPI = true
-        MyApplication.courseAPI = true
-        MyApplication.lessonAPI = true
-        MyApplication.meditationAPI = true
-        MyApplication.homeAPI = true
-        MyApplication.prefs!!.setProfilePic("")
-        MyApplication.prefs!!.setName("")
-        MyApplication.prefs!!.setMeditaionId(0)
-        MyApplication.prefs!!.setCompSubPurchase(false)
-        MyApplication.prefs!!.setSubPurchase(false)
+        MyApplication.isSoundAPI = true
+        MyApplication.isCourseAPI = true
+        MyApplication.isLessonAPI = true
+        MyApplication.isMeditationAPI = true
+        MyApplication.isHomeAPI = true
+        MyApplication.prefs!!.profilePic = ""
+        MyApplication.prefs!!.name = ""
+        MyApplication.prefs!!.meditaionId = 0
+        MyApplication.prefs!!.compSubPurchase = false
+        MyApplication.prefs!!.subPurchase = false
 
         db.meditationPlayedDao().deleteAll()
         db.meditationStateDao().deleteAll()
@@ -522,7 +522,7 @@ class BadTimeStoriesFragment : Fragment(),
     private fun loadTagData() {
         val prefs = Prefs(activity!!.applicationContext)
         val gson = Gson()
-        val tags = prefs.getSleepStoryTagList().toString()
+        val tags = prefs.sleepStoryTagList.toString()
         if (tags.isNotBlank()) {
             val tagsArray = gson.fromJson<ArrayList<String>>(tags, object : TypeToken<ArrayList<String?>?>() {}.type)
             if (tagsArray.size > 0) {
@@ -554,7 +554,7 @@ class BadTimeStoriesFragment : Fragment(),
             }
             val prefs = Prefs(activity!!.applicationContext)
             val gson = Gson()
-            val storyList = prefs.getStorylist().toString()
+            val storyList = prefs.storylist.toString()
 
             if (storyList.isNotBlank()) {
                 storyArrayList = gson.fromJson<ArrayList<StoryModel>>(
@@ -575,7 +575,7 @@ class BadTimeStoriesFragment : Fragment(),
 
 
             // A pending session id ("<prefix>_<sleepId>") opens that story directly
-            val chekfrombadtime = MyApplication.prefs!!.getSessionid()
+            val chekfrombadtime = MyApplication.prefs!!.sessionid
             if (!chekfrombadtime.isNullOrBlank()) {
                  try {
                     // A session id is split on "_" and the second piece is used, so "abc_42" gives
@@ -586,21 +586,21 @@ class BadTimeStoriesFragment : Fragment(),
 
                     if (id.isNotBlank()) {
                         for (i in 0..storyArrayList.size - 1) {
-                            if (id == storyArrayList[i].getSleepId().toString()) {
-                                val sub = MyApplication.prefs!!.getSubPurchase()
-                                val comsub = MyApplication.prefs!!.getCompSubPurchase()
+                            if (id == storyArrayList[i].sleepId.toString()) {
+                                val sub = MyApplication.prefs!!.subPurchase
+                                val comsub = MyApplication.prefs!!.compSubPurchase
 
                                 // Free stories open at once. Paid ones open only with sub or
                                 // comsub, otherwise the subscription screen is shown. The session
                                 // id is cleared only when a matching story is found, so an
                                 // unmatched id waits for a later load.
-                                if (storyArrayList[i].getPaidFree().equals("free", ignoreCase = true)) {
+                                if (storyArrayList[i].paidFree.equals("free", ignoreCase = true)) {
                                     onBadTimeStoriesAdapterInteractionListener(
 
                                         storyArrayList[i],
                                         false
                                     )
-                                    MyApplication.prefs!!.setSessionid("")
+                                    MyApplication.prefs!!.sessionid = ""
 
                                 } else {
                                     if (sub || comsub) {
@@ -610,7 +610,7 @@ class BadTimeStoriesFragment : Fragment(),
                                             storyArrayList[i],
                                             false
                                         )
-                                        MyApplication.prefs!!.setSessionid("")
+                                        MyApplication.prefs!!.sessionid = ""
                                     } else {
                                         startActivity(
                                             Intent(
@@ -618,7 +618,7 @@ class BadTimeStoriesFragment : Fragment(),
                                                 SubScriptionActivity::class.java
                                             )
                                         )
-                                        MyApplication.prefs!!.setSessionid("")
+                                        MyApplication.prefs!!.sessionid = ""
                                     }
                                 }
 
@@ -688,7 +688,7 @@ class BadTimeStoriesFragment : Fragment(),
         // The file name is the text after the last '/', so ".../audio/story1.mp3" gives
         // "story1.mp3", the key for the download table. A path with no '/' is used whole, since -1
         // + 1 is 0.
-        audioPath = storyModel.getAudioFile()
+        audioPath = storyModel.audioFile
         var fileName = ""
         if (audioPath != null) {
             fileName = audioPath!!.substring(
@@ -736,9 +736,9 @@ class BadTimeStoriesFragment : Fragment(),
             }
         } else {
             val prefs = Prefs(requireContext())
-            val brand = prefs.getBrand()
-            val isFirst = prefs.getIsfirst()
-            val isFirstHuawie = prefs.getIsfirsthuwaie()
+            val brand = prefs.brand
+            val isFirst = prefs.isfirst
+            val isFirstHuawie = prefs.isfirsthuwaie
             // Huawei devices see their dialog once, until either button stores "no". Other brands
             // see the battery dialog only while power save mode is on and isFirst is still blank.
             if (brand == "huawei") {
@@ -823,19 +823,19 @@ class BadTimeStoriesFragment : Fragment(),
                 // When no item is fully visible, both positions are -1 and indexing storyArrayList
                 // throws, which the catch below absorbs.
                 for (p in mFirstPosition..mLastPosition) {
-                    Log.d("Item position", storyArrayList[p].getSleepId().toString())
+                    Log.d("Item position", storyArrayList[p].sleepId.toString())
                     // Only ids not counted in the last round go into listId, but allVisibleIds
                     // collects every fully visible id for the next comparison.
-                    if (lastReach!!.size > 0 && lastReach!!.contains(storyArrayList[p].getSleepId().toString())) {
+                    if (lastReach!!.size > 0 && lastReach!!.contains(storyArrayList[p].sleepId.toString())) {
                         Log.d("position", "Sent")
                     } else {
                         Log.d("position", "Added")
-                        listId.add(storyArrayList[p].getSleepId().toString())
+                        listId.add(storyArrayList[p].sleepId.toString())
                     }
-                    allVisibleIds.add(storyArrayList[p].getSleepId().toString())
+                    allVisibleIds.add(storyArrayList[p].sleepId.toString())
                 }
 
-                val userToken = MyApplication.prefs!!.getCustomerId()!!
+                val userToken = MyApplication.prefs!!.customerId!!
 
                 if (listId.size > 0) {
                     val reachSubmit = ReachSubmit()
@@ -865,7 +865,7 @@ class BadTimeStoriesFragment : Fragment(),
     override fun onFilterAdapterInteractionListener(fullTag: String, possion: Int) {
         var tag = fullTag
         pos = possion
-        MyApplication.prefs!!.setLastSelectedStoryTagPos(possion)
+        MyApplication.prefs!!.lastSelectedStoryTagPos = possion
         // The two local tags become the API keys "All" and "Free". Every other tag is sent as
         // shown. The saved position lets a later tag list load restore the selection.
         if (fullTag == "Όλα") tag = "All"

@@ -234,7 +234,7 @@ class CoursesFragment : Fragment(), FilterAdapterCourse.OnFilterAdapterInteracti
 
     private fun getTags() {
         val mAPIService = com.daltetia.greece.interfaces.ApiUtils.getAPIService()
-        mAPIService.courseTags.enqueue(object : Callback<ChooseTagModelResponce> {
+        mAPIService.getCourseTags().enqueue(object : Callback<ChooseTagModelResponce> {
             override fun onResponse(
                 call: Call<ChooseTagModelResponce>,
                 response: Response<ChooseTagModelResponce>
@@ -316,7 +316,7 @@ class CoursesFragment : Fragment(), FilterAdapterCourse.OnFilterAdapterInteracti
                         if (responseModel.status
                                 .equals(getString(R.string.str_success), ignoreCase = false)
                         ) {
-                            courseModelArrayList = responseModel.course!!
+                            courseModelArrayList = ArrayList(responseModel.course!!)
                             courseArrayListDown = courseModelArrayList!!
                             MyApplication.isCourseAPI=false
                             if (courseModelArrayList!!.size > 0  ) {
@@ -408,6 +408,7 @@ class CoursesFragment : Fragment(), FilterAdapterCourse.OnFilterAdapterInteracti
             if (!sessionId.isNullOrBlank()) {
                 for (i in 0 until courseModelArrayList!!.size) {
                     if (sessionId == courseModelArrayList!![i].courseId.toString()) {
+                        MyApplication.prefs!!.sessionid = ""
                         onCourseVerticalAdapterInteractionListener(courseModelArrayList!![i])
                     }
                 }

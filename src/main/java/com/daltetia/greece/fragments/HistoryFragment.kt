@@ -102,7 +102,7 @@ class HistoryFragment : Fragment() {
         val cdate = SimpleDateFormat("yyyy-MM-dd")
         val currentdate = cdate.format(Date())
         selecteddate = currentdate.toString()
-        if (MyApplication.prefs!!.is_thought_history_popup()) {
+        if (MyApplication.prefs!!.is_thought_history_popup) {
             showNorte()
 
             handler.postDelayed({
@@ -195,7 +195,6 @@ class HistoryFragment : Fragment() {
                     .startAnimation(animation)
 
                 deleteType = true
-                jouneralID = "0"
                 requireView().findViewById<RelativeLayout>(R.id.lay_delete_popup).visibility =
                     View.VISIBLE
             }
@@ -212,7 +211,7 @@ class HistoryFragment : Fragment() {
         }
 
         requireView().findViewById<TextView>(R.id.tv_delete_ok).setOnClickListener() {
-            deleteUserJournal(jouneralID, deleteType)
+            deleteUserJournal(if (deleteType) "0" else jouneralID, deleteType)
             requireView().findViewById<RelativeLayout>(R.id.lay_delete_popup).visibility = View.GONE
             val animation =
                 AnimationUtils.loadAnimation(requireContext(), R.anim.fade_out)
@@ -398,6 +397,7 @@ class HistoryFragment : Fragment() {
                                   }
                               }
                           } else {
+                              jouneralID = ""
                               requireView().findViewById<TextView>(R.id.tv_select_thouths).setText("Συμπλήρωσε")
                               requireView().findViewById<TextView>(R.id.tv_select_feelings).setText("Συμπλήρωσε")
                               requireView().findViewById<TextView>(R.id.tv_select_sense).setText("Συμπλήρωσε")
@@ -442,7 +442,7 @@ class HistoryFragment : Fragment() {
                         requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
                         if (response.body()!!.status == "success") {
                             Log.e("DELETE:  ", "data deleted")
-                            if (SimpleDateFormat("dd MMM yyyy").format(cal.getTime()).equals(requireView().findViewById<TextView>(R.id.tvCuruntdate).text)) {
+                            if (selecteddate == SimpleDateFormat("yyyy-MM-dd").format(Date())) {
                                 MyApplication.prefs!!.jouneraltoday = ""
                                 MyApplication.prefs!!.previousdateJouneral = ""
                                 MyApplication.prefs!!.jonuraltodatdatasaved = ""
@@ -455,20 +455,20 @@ class HistoryFragment : Fragment() {
 
                             }
                             val prefn = Prefs(requireContext())
-                            prefn.setThoughthow("")
-                            prefn.setThoughttime("")
-                            prefn.setThoughtsituation("")
-                            prefn.setFeelings("")
-                            prefn.setSense("")
-                            prefn.setSensewhere("")
-                            prefn.setPreviousthoughthow("")
-                            prefn.setPreviousthoughttime("")
-                            prefn.setPreviousthoughtsituation("")
-                            prefn.setPreviousfeelings("")
-                            prefn.setPrevioussense("")
-                            prefn.setPrevioussensewhere("")
+                            prefn.thoughthow = ""
+                            prefn.thoughttime = ""
+                            prefn.thoughtsituation = ""
+                            prefn.feelings = ""
+                            prefn.sense = ""
+                            prefn.sensewhere = ""
+                            prefn.previousthoughthow = ""
+                            prefn.previousthoughttime = ""
+                            prefn.previousthoughtsituation = ""
+                            prefn.previousfeelings = ""
+                            prefn.previoussense = ""
+                            prefn.previoussensewhere = ""
 
-                            MyApplication.prefs!!.setJouneral_7_day("")
+                            MyApplication.prefs!!.jouneral_7_day = ""
 
                             (requireActivity() as JounralActivity).setWhiret()
                         }
@@ -529,7 +529,7 @@ class HistoryFragment : Fragment() {
     }
 
     fun showNorte() {
-        MyApplication.prefs!!.set_thought_history_popup(false)
+        MyApplication.prefs!!.is_thought_history_popup = false
         if ( requireView().findViewById<ImageView>(R.id.iv_note).visibility != View.VISIBLE) {
             requireView().findViewById<ImageView>(R.id.iv_note).visibility = View.VISIBLE
             val animation =
@@ -610,6 +610,7 @@ class HistoryFragment : Fragment() {
                                     }
                                 }
                             } else {
+                                jouneralID = ""
                                 requireView().findViewById<TextView>(R.id.tv_select_thouths).setText("Συμπλήρωσε")
                                 requireView().findViewById<TextView>(R.id.tv_select_feelings).setText("Συμπλήρωσε")
                                 requireView().findViewById<TextView>(R.id.tv_select_sense).setText("Συμπλήρωσε")

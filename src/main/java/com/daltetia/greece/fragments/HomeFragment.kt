@@ -769,7 +769,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                     purchaseModel = PurchaseModel()
                     purchaseModel.orderId = purchase.orderId.toString()
                     purchaseModel.productId = purchase.skus[0].toString()
-                    purchaseModel.isAcknowledged = purchase.isAcknowledged
+                    purchaseModel.acknowledged = purchase.isAcknowledged
                     purchaseModel.packageName = purchase.packageName
                     purchaseModel.purchaseToken = purchase.purchaseToken
                     purchaseModel.purchaseState = purchase.purchaseState
@@ -853,7 +853,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
         // also skips loadDataFromDB.
         try {
 
-            skuListSubPurchase = db.purchaseModelDao().all
+            skuListSubPurchase = db.purchaseModelDao().getAll()
 
             // Rows are applied in order, so when several match, the last one sets purchaseDate and
             // subscriptionType.
@@ -990,7 +990,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
 
                 // The popup is shown only when the preference allows it, and it hides itself after
                 // 8 seconds.
-                if (MyApplication.prefs!!.is_thought_save_popup()) {
+                if (MyApplication.prefs!!.is_thought_save_popup) {
                     showDowenlodeNote()
 
                     handler.postDelayed(
@@ -1055,7 +1055,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                 if (checkInternetConnection()) {
                     // The flag is re-read on every resume, and the home data is fetched only when
                     // it is true.
-                    isHomeAPI = MyApplication.isHomeAPI()
+                    isHomeAPI = MyApplication.isHomeAPI
 
                     if (isHomeAPI!!) {
                         getHomeScreenDetail()
@@ -1102,7 +1102,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
             min,
             total,
             associatedSleepId2,
-            completionTime,
+            completionTime!!,
             customerId,
             0
         )
@@ -1397,7 +1397,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                         if (model != null) {
                             // Cleared as soon as a body arrives, even when the status is not
                             // success. signOut sets it back to true.
-                            MyApplication.homeAPI = false
+                            MyApplication.isHomeAPI = false
                             // This match is case-sensitive, while the invalid-token check below
                             // ignores case.
                             if (model.status.equals(getString(R.string.str_success), false)) {
@@ -1528,7 +1528,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                                 while (i < featureModelArrayList!!.size) {
                                     // Marks each featured row for the home screen before it is
                                     // stored.
-                                    featureModelArrayList!![i].setDisplayOnHome(true)
+                                    featureModelArrayList!![i].displayOnHome = true
                                     db.featureDao().insertAll(featureModelArrayList!![i])
                                     i++
                                 }
@@ -1544,13 +1544,13 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                                 val sharePlayedMeditationId: Int = MyApplication.prefs!!.meditaionId
                                 // The stored last-played id only moves forward. With stored 12, a
                                 // server value of 9 keeps 12, while 15 replaces it.
-                                if (meditationStateModel!!.getLastPlayed() != null && meditationStateModel!!.getLastPlayed()!! > sharePlayedMeditationId
+                                if (meditationStateModel!!.lastPlayed != null && meditationStateModel!!.lastPlayed!! > sharePlayedMeditationId
                                 ) {
-                                    MyApplication.prefs!!.meditaionId = meditationStateModel!!.getLastPlayed()!!
+                                    MyApplication.prefs!!.meditaionId = meditationStateModel!!.lastPlayed!!
                                 }
                                 // Only the first saved state row is read.
                                 val meditationStateModels: List<MeditationStateModel> =
-                                    db.meditationStateDao().all
+                                    db.meditationStateDao().getAll()
                                 var savedStateModel: MeditationStateModel? = null
                                 if (meditationStateModels.size > 0) savedStateModel =
                                     meditationStateModels[0]
@@ -1558,14 +1558,14 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                                 // server's, the local values are sent through setMeditationState.
                                 // The server copy is not written locally in that case.
                                 if (savedStateModel != null) {
-                                    if (meditationStateModel?.getMinuteMeditated() != savedStateModel.getMinuteMeditated()) {
+                                    if (meditationStateModel?.minuteMeditated != savedStateModel.minuteMeditated) {
                                         setMeditationState(
-                                            savedStateModel.getMinuteMeditated()!!,
-                                            savedStateModel.getCurrentStreak()!!,
-                                            savedStateModel.getLongestStreak()!!,
-                                            savedStateModel.getTotalSessions()!!,
+                                            savedStateModel.minuteMeditated!!,
+                                            savedStateModel.currentStreak!!,
+                                            savedStateModel.longestStreak!!,
+                                            savedStateModel.totalSessions!!,
                                             sharePlayedMeditationId,
-                                            savedStateModel.getUserDateTime()!!
+                                            savedStateModel.userDateTime!!
                                         )
                                     }
                                 } else {
@@ -1574,23 +1574,23 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                                         // checks catches a missing field. They give it a default
                                         // before the insert, which the !! calls on the saved row
                                         // rely on next time.
-                                        if (meditationStateModel?.getCurrentStreak().toString() == "null") {
-                                            meditationStateModel?.setCurrentStreak(0)
+                                        if (meditationStateModel?.currentStreak.toString() == "null") {
+                                            meditationStateModel?.currentStreak = 0
                                         }
-                                        if (meditationStateModel?.getLongestStreak().toString() == "null") {
-                                            meditationStateModel?.setLongestStreak(0)
+                                        if (meditationStateModel?.longestStreak.toString() == "null") {
+                                            meditationStateModel?.longestStreak = 0
                                         }
-                                        if (meditationStateModel?.getTotalSessions().toString() == "null") {
-                                            meditationStateModel?.setTotalSessions(0)
+                                        if (meditationStateModel?.totalSessions.toString() == "null") {
+                                            meditationStateModel?.totalSessions = 0
                                         }
-                                        if (meditationStateModel?.getMinuteMeditated().toString() == "null") {
-                                            meditationStateModel?.setMinuteMeditated(0)
+                                        if (meditationStateModel?.minuteMeditated.toString() == "null") {
+                                            meditationStateModel?.minuteMeditated = 0
                                         }
-                                        if (meditationStateModel?.getLastPlayed().toString() == "null") {
-                                            meditationStateModel?.setLastPlayed(0)
+                                        if (meditationStateModel?.lastPlayed.toString() == "null") {
+                                            meditationStateModel?.lastPlayed = 0
                                         }
-                                        if (meditationStateModel?.getUserDateTime().toString() == "null") {
-                                            meditationStateModel?.setUserDateTime("")
+                                        if (meditationStateModel?.userDateTime.toString() == "null") {
+                                            meditationStateModel?.userDateTime = ""
                                         }
                                     }
                                     // With no local row yet, the server state becomes the stored
@@ -1606,7 +1606,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                                     )
                                 ) {
                                     // Skipped when the server sent no last-played id.
-                                    if (!meditationStateModel?.getLastPlayed()
+                                    if (!meditationStateModel?.lastPlayed
                                             .toString().equals("null")
                                     ) {
                                         var i = 0
@@ -1617,7 +1617,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                                             // ids 3, 5, 8, ids 3 and 5 are inserted. The loop
                                             // visits the whole list, so it does not depend on the
                                             // sort order.
-                                            if (meditationStateModel!!.getLastPlayed()!! >= model.meditateId!!) {
+                                            if (meditationStateModel!!.lastPlayed!! >= model.meditateId!!) {
                                                 var obj = MeditationPlayedModel()
                                                 obj.meditationId = (model.meditateId)
                                                 obj.played = true
@@ -1667,14 +1667,14 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
      */
     private fun signOut() {
         MyApplication.prefs!!.customerId = ""
-        MyApplication.storyAPI = true
-        MyApplication.soundAPI = true
-        MyApplication.courseAPI = true
-        MyApplication.lessonAPI = true
-        MyApplication.meditationAPI = true
+        MyApplication.isStoryAPI = true
+        MyApplication.isSoundAPI = true
+        MyApplication.isCourseAPI = true
+        MyApplication.isLessonAPI = true
+        MyApplication.isMeditationAPI = true
         MyApplication.prefs!!.compSubPurchase = false
         MyApplication.prefs!!.subPurchase = false
-        MyApplication.homeAPI = true
+        MyApplication.isHomeAPI = true
         MyApplication.prefs!!.profilePic = ""
         MyApplication.prefs!!.name = ""
         MyApplication.prefs!!.meditaionId=0
@@ -1713,12 +1713,12 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
             sleepArrayList!!.clear()
         }
         // The cast throws ClassCastException unless the DAO result is an ArrayList at runtime.
-        meditationModelArrayList!!.addAll(db.meditationDao().all as ArrayList<MeditationModel>)
-        lessionArrayList!!.addAll(db.lessionHomeDao().all as ArrayList<LessonHomeModel>)
-        courseModelArrayList!!.addAll(db.courseHomeDao().all as ArrayList<CourseHomeModel>)
-        featureModelArrayList!!.addAll(db.featureDao().all as ArrayList<FeaturedModel>)
+        meditationModelArrayList!!.addAll(db.meditationDao().getAll() as ArrayList<MeditationModel>)
+        lessionArrayList!!.addAll(db.lessionHomeDao().getAll() as ArrayList<LessonHomeModel>)
+        courseModelArrayList!!.addAll(db.courseHomeDao().getAll() as ArrayList<CourseHomeModel>)
+        featureModelArrayList!!.addAll(db.featureDao().getAll() as ArrayList<FeaturedModel>)
 
-        sleepArrayList!!.addAll(db.sleepDao().all as ArrayList<SleepModel>)
+        sleepArrayList!!.addAll(db.sleepDao().getAll() as ArrayList<SleepModel>)
 
 
         // View lookups and requireContext need the fragment to be attached. Without this check,
@@ -1726,7 +1726,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
         if (isAdded) {
             view!!.findViewById<RelativeLayout>(R.id.rlMeditation).visibility = View.VISIBLE
 
-            val meditationStateModelList: List<MeditationStateModel> = db.meditationStateDao().all
+            val meditationStateModelList: List<MeditationStateModel> = db.meditationStateDao().getAll()
             // With an empty state table, meditationStateModel keeps whatever an earlier load
             // assigned.
             if (meditationStateModelList.isNotEmpty()) {
@@ -1797,9 +1797,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                         downloadFileModel.fileType = "audio"
                         downloadFileModel.imageFile = ""
                         downloadFileModel.modelName = "meditationModel"
-                        // The target folder is the download_path string followed by the package
-                        // name and a trailing slash.
-                        downloadFileModel.audioFilePath = requireContext().getString(R.string.download_path) + requireContext().packageName + "/"
+                        downloadFileModel.audioFilePath = requireContext().applicationInfo.dataDir + "/"
                     }
                 }
 
@@ -2353,10 +2351,10 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
      */
     override fun onLessonAdapterInteractionListener(lessonHomeModel: LessonHomeModel) {
         val lessonModel = LessonModel()
-        lessonModel.audioFile = lessonHomeModel.audioFile.toString()
-        lessonModel.imageFile = lessonHomeModel.imageFile.toString()
-        lessonModel.lessonName = lessonHomeModel.lessonName.toString()
-        lessonModel.lessonNo = lessonHomeModel.lessonNo.toString()
+        lessonModel.audioFile = lessonHomeModel.getAudioFile().toString()
+        lessonModel.imageFile = lessonHomeModel.getImageFile().toString()
+        lessonModel.lessonName = lessonHomeModel.getLessonName().toString()
+        lessonModel.lessonNo = lessonHomeModel.getLessonNo().toString()
         lessonModel.lessonId = lessonHomeModel.lessonId
         val prefs = Prefs(requireContext())
         val brand = prefs.brand
@@ -2429,7 +2427,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
     fun hideDowenlodeNote() {
         // The preference is written before the animation, so it persists even if the view lookup
         // below throws.
-        MyApplication.getPrefs()!!.set_thought_save_popup(false)
+        MyApplication.prefs!!.is_thought_save_popup = false
         try {
             view!!.findViewById<ImageView>(R.id.iv_jouneral_info).startAnimation(
                 AnimationUtils.loadAnimation(
@@ -2464,8 +2462,8 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
         // than an org.json one.
         val gsonObject = parser.parse(commonParams.toString()) as JsonObject
         // The member is addressed by the MD5 hex digest of the stored email address.
-        val hash = MD5_Hash(MyApplication.getPrefs()!!.emailAddress.toString())
-        Log.d( "okh", MyApplication.getPrefs()!!.emailAddress.toString())
+        val hash = MD5_Hash(MyApplication.prefs!!.emailAddress.toString())
+        Log.d( "okh", MyApplication.prefs!!.emailAddress.toString())
         val loggingInterceptor = HttpLoggingInterceptor()
         loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
         // The body is logged in full, but the Authorization header is redacted so the key stays
@@ -2478,7 +2476,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
             .readTimeout(5, TimeUnit.MINUTES).build()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://us19.api.mailchimp.com/3.0/lists/LIST_ID/members/")
+            .baseUrl(getString(R.string.mailchimp_url) + "lists/LIST_ID/members/")
             .client(defaultHttpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
@@ -2520,7 +2518,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
 
 
     private fun cancelSubscribeApp() {
-        val customerId = MyApplication.getPrefs()!!.customerId
+        val customerId = MyApplication.prefs!!.customerId
         val service = ApiUtils.getAPIService()
         // Throws if no customer id is stored.
         val call = service.cancelSubscription(customerId!!, "android")

@@ -506,12 +506,12 @@ class MeditateFragment : Fragment(), MeditationAdapter.OnMeditationAdapterIntera
     private fun signOut() {
         // Resets the per-screen API flags so each screen fetches again after the next login.
         MyApplication.prefs!!.customerId = ""
-        MyApplication.storyAPI = true
-        MyApplication.soundAPI = true
-        MyApplication.courseAPI = true
-        MyApplication.lessonAPI = true
+        MyApplication.isStoryAPI = true
+        MyApplication.isSoundAPI = true
+        MyApplication.isCourseAPI = true
+        MyApplication.isLessonAPI = true
         MyApplication.isMeditationAPI = true
-        MyApplication.homeAPI = true
+        MyApplication.isHomeAPI = true
         MyApplication.prefs!!.compSubPurchase = false
         MyApplication.prefs!!.subPurchase = false
         MyApplication.prefs!!.profilePic = ""

@@ -183,7 +183,7 @@ class RelaxingSoundFragment : Fragment(), FilterAdapterSound.OnFilterAdapterInte
                     Log.d("onScrolled", "Last id :  " + lastReach)
 
                     // Check if item is among the completely visible ids
-                    for (position in firstPosition..lastPosition) {
+                    for (position in maxOf(firstPosition, 0)..minOf(lastPosition, soundArrayList.size - 1)) {
                         val item_id = soundArrayList[position].sleepId.toString()
                         Log.d("onScrolled", "Found id :  " + item_id)
                         if (!newIds.contains(item_id)) {
@@ -307,7 +307,7 @@ class RelaxingSoundFragment : Fragment(), FilterAdapterSound.OnFilterAdapterInte
      * becomes [5, 6, 7].
      */
     private fun callReachAPI() {
-        if (requireView().rvRelaxingSound != null) {
+        if (view?.rvRelaxingSound != null) {
             try {
 
                 val layoutManager = (requireView().rvRelaxingSound.layoutManager) as GridLayoutManager
@@ -459,7 +459,7 @@ class RelaxingSoundFragment : Fragment(), FilterAdapterSound.OnFilterAdapterInte
      * the first tag. Failures are ignored, and the spinner is stopped only on a 200 response.
      */
     private fun getTags() {
-        val call1 = ApiUtils.getAPIService().sleepTags
+        val call1 = ApiUtils.getAPIService().getSleepTags()
         call1.enqueue(object : Callback<SleepTagModelResponse?> {
             override fun onResponse(call: Call<SleepTagModelResponse?>, response: Response<SleepTagModelResponse?>) {
                 if (response.code() == 200) {

@@ -764,7 +764,7 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
                         }
                         isLoadFromStart = false
                     }
-                    if (currentTime.equals((selectedMin * min) / 2)) {
+                    if (currentTime.equals((selectedMin * min) / 2L)) {
 
                         repeat(1) {
                             playSounds(R.raw.middle_bell)
@@ -937,7 +937,7 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
     }
 
 
-    override fun onUserInfoClick(position: Int, title: String?) {
+    override fun onUserInfoClick(position: Int, title: String) {
         // The picked position is only stored here. The sound starts when OK is pressed.
         selectedbgSound = position
         requireView().findViewById<TextView>(R.id.tv_soundname).setText(title)

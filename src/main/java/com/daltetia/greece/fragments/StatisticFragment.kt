@@ -212,6 +212,7 @@ class StatisticFragment : Fragment() {
                         // SimpleDateFormat uses the device's default time zone. Lowercase yyyy is
                         // the calendar year, which is the form the range endpoint receives.
                         val sdf = SimpleDateFormat("yyyy-MM-dd")
+                        cleadata()
                         getrecordsCustom(sdf.format(calendar[0].time), sdf.format(calendar[calendar.size-1].time))
                     }
                 }
@@ -256,6 +257,7 @@ class StatisticFragment : Fragment() {
                 val strToDate = sdf.format(dates[0]!!.time)
                 val strToDate2 = sdf.format(dates[dates.size-1]!!.time)
 
+                cleadata()
                 getrecordsCustom(strToDate,strToDate2)
 
 

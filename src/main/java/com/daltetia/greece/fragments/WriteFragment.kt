@@ -89,6 +89,7 @@ class WriteFragment : Fragment() {
     @SuppressLint("ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        context = activity
         adjustFontScale(resources.configuration)
 
         customerId = MyApplication.prefs!!.customerId!!
@@ -97,8 +98,6 @@ class WriteFragment : Fragment() {
         val myprf = Prefs(requireContext())
         prf = myprf
         val jsontoday = prf!!.jonuraltodatdatasaved
-
-        context = activity
 
         if (MyApplication.prefs!!.is_thought_start_popup) {
             if (MyApplication.prefs!!.is_thought_3day_popup) {
@@ -256,6 +255,7 @@ class WriteFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.iv_checked).setOnClickListener {
             requireView().findViewById<ImageView>(R.id.iv_unchecked).visibility = View.VISIBLE
             requireView().findViewById<ImageView>(R.id.iv_checked).visibility = View.GONE
+            iswinStatus = false
         }
 
         requireView().findViewById<TextView>(R.id.tv_save_jouneral).setOnClickListener {

@@ -67,7 +67,7 @@ interface MindFulNessAPI {
     fun lastUsed(
         @Header("authToken") authToken: String, @Query("customerId") customerId: String,
         @Query("current_country") current_country: String
-    ): Call<MailVerificationResponseModel>
+    ): Call<StatusModel>
 
     @POST("subscribeFromPromo")
     fun setSubscribeFromPromo(
@@ -113,7 +113,7 @@ interface MindFulNessAPI {
     fun cancelSubscription(
         @Query("customerId") customerId: String,
         @Query("deviceType") deviceType: String,
-    ): Call<CommanResponseModel>
+    ): Call<JsonObject>
 
     /**
      * Retrofit requires the file Part to be declared without a name. The caller must therefore
@@ -282,7 +282,7 @@ interface MindFulNessAPI {
     @POST("updateCustomerOptionalData/{customerId}")
     fun updateCustomerOptionalData(
         @Body requestBody: JsonObject?, @Path("customerId") customerId: String
-    ): Call<StatusModel?>?
+    ): Call<StatusModel>
 
     @POST("deleteEverything")
     fun deleteEverything(
@@ -301,7 +301,7 @@ interface MindFulNessAPI {
     @POST("saveUserJournal")
     fun saveUserJournal(
         @Body requestBody: JsonObject?
-    ): Call<SaveJouneral?>?
+    ): Call<SaveJouneral>
 
     @GET("getUserJournal?")
     fun getTodayData(
@@ -345,7 +345,14 @@ interface MindFulNessAPI {
     @POST("progressCourse")
     fun updatechapter(
         @Body requestBody: JsonObject?
-    ): Call<UpdateChapter?>?
+    ): Call<UpdateChapter>
+
+    @POST("updateDeviceToken")
+    fun updateDeviceToken(
+        @Header("authToken") authToken: String,
+        @Query("customerId") customerId: String,
+        @Query("deviceToken") deviceToken: String,
+    ): Call<StatusModel>
 
     @POST("deleteAccountData")
     fun deleteAccountData(

@@ -1,0 +1,31 @@
+package com.daltetia.greece.jobs
+
+import android.content.Intent
+import com.daltetia.greece.AppTest
+import com.daltetia.greece.activity.MainActivity
+import com.daltetia.greece.activity.RegistrationActivity
+import com.daltetia.greece.activity.SplashActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+/** Job 1: launch and route. */
+class LaunchTest : AppTest() {
+
+    private fun launch(intent: Intent? = null): Intent {
+        val controller = if (intent == null) Robolectric.buildActivity(SplashActivity::class.java)
+        else Robolectric.buildActivity(SplashActivity::class.java, intent)
+        val splash = controller.setup().get()
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+        return shadowOf(splash).nextStartedActivity
+    }
+
+    @Test
+    fun newUserGoesToRegistrationAndSignedInUserToMain() {
+        assertEquals(RegistrationActivity::class.java.name, launch().component!!.className)
+        signIn()
+        assertEquals(MainActivity::class.java.name, launch().component!!.className)
+    }
+}

@@ -1,11 +1,19 @@
 package com.daltetia.greece
 
+import android.Manifest
+import android.content.Intent
 import android.os.Looper
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.interfaces.ApiUtils
+import com.daltetia.greece.utils.AppDatabase
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 
@@ -15,10 +23,30 @@ abstract class AppTest {
 
     val prefs: Prefs get() = MyApplication.prefs!!
 
+    /** Each test starts as a new install in a new process: what the process keeps in statics is set back. */
     @Before
     fun startBackend() {
         BackendServer.start()
         BackendServer.reset()
+        val app = RuntimeEnvironment.getApplication()
+        // the user has answered the notification permission MainActivity asks for at start
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        AppDatabase.getDatabase(app).clearAllTables()
+        MyApplication.isHomeAPI = true
+        MyApplication.isMeditationAPI = true
+        MyApplication.isLessonAPI = true
+        MyApplication.isSoundAPI = true
+        MyApplication.isStoryAPI = true
+        MyApplication.isCourseAPI = true
+    }
+
+    /** Lets replies still on their way land in this test rather than in the next one. */
+    @After
+    fun drainReplies() {
+        repeat(10) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads, then post to it). */
@@ -30,6 +58,16 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /** MainActivity as the user sees it once started: the Home tab with its feed loaded. */
+    fun openMain(intent: Intent? = null): MainActivity {
+        val main = (if (intent == null) Robolectric.buildActivity(MainActivity::class.java)
+        else Robolectric.buildActivity(MainActivity::class.java, intent)).setup().get()
+        waitFor("the home feed") {
+            "home" in BackendServer.calls() && main.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing == false
+        }
+        return main
     }
 
     /** A signed-in user, as the e-mailed-code login leaves one: registered on the backend, its session in Prefs. */

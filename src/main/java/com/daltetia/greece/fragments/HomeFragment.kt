@@ -1386,7 +1386,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                 call: Call<HomeModel>,
                 response: Response<HomeModel>
             ) {
-                if (getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
+                if (getView()?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
                     getView()!!.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).setRefreshing(false)
                 }
                 // Any status other than 200 only stops the spinner. No message is shown and the

@@ -764,7 +764,7 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
                         }
                         isLoadFromStart = false
                     }
-                    if (currentTime.equals((selectedMin * min) / 2L)) {
+                    if ((i * 1000L).equals((selectedMin * min) / 2L)) {
 
                         repeat(1) {
                             playSounds(R.raw.middle_bell)

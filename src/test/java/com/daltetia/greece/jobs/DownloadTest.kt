@@ -1,0 +1,62 @@
+package com.daltetia.greece.jobs
+
+import android.Manifest
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.daltetia.greece.AppTest
+import com.daltetia.greece.R
+import com.daltetia.greece.activity.DownloadActivity
+import com.daltetia.greece.activity.MainActivity
+import com.daltetia.greece.activity.ProfileActivity
+import com.daltetia.greece.fragments.HomeFragment
+import com.daltetia.greece.utils.AppDatabase
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+/** Job 14: download a story from the Sleep list for offline use; Home → Profile → Downloads lists it. */
+class DownloadTest : AppTest() {
+
+    private fun rows(list: RecyclerView): List<View> {
+        list.measure(0, 0); list.layout(0, 0, 4000, 8000)
+        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
+    }
+
+    @Test
+    fun downloadFromListThenListedInProfile() {
+        signIn()
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        val dao = AppDatabase.getDatabase(app).downloadDao()
+        dao.deleteAll()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sleep
+        val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }
+        waitFor("stories") { stories()?.adapter?.itemCount == 3 }
+
+        rows(stories())[0].findViewById<View>(R.id.ivSleepDownload).performClick()
+        waitFor("the download to be recorded") { dao.getAll().isNotEmpty() }
+        val row = dao.getAll().single()
+        assertEquals("The Quiet Harbour", row.title)
+        assertTrue(File(row.audioFilePath + row.fileName).length() > 0)
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+        main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_home
+        waitFor("the home tab") { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment }
+        shadowOf(main).clearNextStartedActivities()
+        main.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView().findViewById<View>(R.id.ivHeaderRight).performClick()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        profile.findViewById<View>(R.id.tvDownload).performClick()
+        val downloads = Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
+        val list = rows(downloads.findViewById(R.id.rvDownload))
+        assertEquals(listOf("The Quiet Harbour"), list.map { it.findViewById<TextView>(android.R.id.text1).text.toString() })
+    }
+}

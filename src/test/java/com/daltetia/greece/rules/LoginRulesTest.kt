@@ -1,0 +1,62 @@
+package com.daltetia.greece.rules
+
+import android.content.Intent
+import com.daltetia.greece.AppTest
+import com.daltetia.greece.R
+import com.daltetia.greece.activity.ConfirmationCodeActivity
+import com.daltetia.greece.activity.MainActivity
+import com.daltetia.greece.activity.RegistrationActivity
+import com.daltetia.greece.interfaces.ApiUtils
+import com.daltetia.greece.jobs.LoginTest.Companion.typeCode
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/** Rules of jobs 1–3 and 28: what the login and session code does with a refused code or token. */
+class LoginRulesTest : AppTest() {
+
+    private fun codeScreen(email: String) = Robolectric.buildActivity(ConfirmationCodeActivity::class.java,
+        Intent().putExtra("email", email)).setup().get()
+
+    /** Job 3: a code other than the e-mailed one gets "wrong_otp": the wrong-code message, no session, no next screen. */
+    @Test
+    fun wrongCodeShowsTheMessageAndStoresNoSession() {
+        ApiUtils.getAPIService().sendVerificationMail("new.user@example.com").execute()
+        val code = standin.BackendServer.lastCode("new.user@example.com")!!
+        val activity = codeScreen("new.user@example.com")
+        typeCode(activity, String.format("%04d", (code.toInt() + 1) % 10000))
+        waitFor("the wrong-code message") {
+            ShadowToast.getTextOfLatestToast() == activity.getString(R.string.str_wrong_otp_msg)
+        }
+        assertEquals("", prefs.customerId)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** Job 3: a code for an e-mail the server never sent one to gets "failed": the error message, no session. */
+    @Test
+    fun failedStatusAtLoginShowsTheErrorAndStoresNoSession() {
+        val activity = codeScreen("never.asked@example.com")
+        typeCode(activity, "1234")
+        waitFor("the error message") {
+            ShadowToast.getTextOfLatestToast() == activity.getString(R.string.str_something_went_wrong)
+        }
+        assertEquals("", prefs.customerId)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    /** Jobs 1/4: a stale session token gets "invalid_token" from the home feed, and the app signs the user out. */
+    @Test
+    fun staleTokenSignsTheUserOut() {
+        signIn()
+        prefs.authToken = "expired-token"
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("registration") {
+            generateSequence { shadowOf(main).nextStartedActivity }
+                .any { it.component?.className == RegistrationActivity::class.java.name }
+        }
+        assertEquals("", prefs.customerId)
+    }
+}

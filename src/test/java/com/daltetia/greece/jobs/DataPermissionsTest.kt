@@ -63,7 +63,6 @@ class DataPermissionsTest : AppTest() {
     @Test
     fun firstRunOverlaySubmitsTheChosenSwitches() {
         val id = signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         later(1500)
         val overlay = main.findViewById<RelativeLayout>(R.id.layDilogFirst)

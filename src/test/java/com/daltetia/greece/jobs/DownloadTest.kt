@@ -34,9 +34,8 @@ class DownloadTest : AppTest() {
     fun downloadFromListThenListedInProfile() {
         signIn()
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.POST_NOTIFICATIONS)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         val dao = AppDatabase.getDatabase(app).downloadDao()
-        dao.deleteAll()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sleep
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }

@@ -30,17 +30,6 @@ import java.io.File
 /** Job 22: ProfileActivity → EditProfileActivity: edit names, city, gender, pick and upload a photo, save. */
 class EditProfileTest : AppTest() {
 
-    /**
-     * Dexter keeps one request in a static for the whole JVM; a MainActivity built by an earlier
-     * test leaves its notification request open (its DexterActivity never ran), which would
-     * refuse this screen's request. A fresh process has none.
-     */
-    private fun forgetEarlierPermissionRequests() {
-        val instance = com.karumi.dexter.Dexter::class.java.getDeclaredField("instance")
-        instance.isAccessible = true
-        instance.set(null, null)
-    }
-
     @Test
     fun editedProfileAndUploadedPhotoReachTheServer() {
         val id = signIn()
@@ -58,7 +47,6 @@ class EditProfileTest : AppTest() {
         edit.findViewById<EditText>(R.id.etCity).setText("Patra")
         edit.findViewById<RadioButton>(R.id.rbMale).performClick()
 
-        forgetEarlierPermissionRequests()
         // The photo: permissions granted, "from gallery" chosen, the picker returns an image Uri.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
         edit.findViewById<TextView>(R.id.tvChnageYourProfilePic).performClick()

@@ -37,10 +37,6 @@ class ProfileTest : AppTest() {
         api.updateProfile(prefs.authToken!!, false, UpdateModel(id, "Anna", "Papa", "", "user@example.com",
             "http://127.0.0.1:18089/media/anna.png", "0", "email", "Female", "Athens")).execute()
 
-        // A first start in this JVM: no cached home feed, notifications allowed.
-        AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).clearAllTables()
-        MyApplication.isHomeAPI = true
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("home stats") { main.findViewById<TextView>(R.id.tvLongestStreakNo)?.text == "3" }
         main.findViewById<ImageView>(R.id.ivHeaderRight).performClick()

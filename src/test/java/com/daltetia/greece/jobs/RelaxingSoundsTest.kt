@@ -31,7 +31,6 @@ class RelaxingSoundsTest : AppTest() {
     @Test
     fun soundsByTagOpenTheirPlayer() {
         signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sounds
         val sounds = { main.findViewById<RecyclerView>(R.id.rvRelaxingSound) }

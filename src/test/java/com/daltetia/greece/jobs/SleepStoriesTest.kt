@@ -29,7 +29,6 @@ class SleepStoriesTest : AppTest() {
     @Test
     fun storiesByTagAndTapOpensPlayer() {
         signIn()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sleep
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }

@@ -43,7 +43,6 @@ class DownloadRulesTest : AppTest() {
     @Before
     fun stories() {
         signIn()
-        dao.deleteAll()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         stories = ApiUtils.getAPIService().sleepListByKey("All", prefs.authToken!!, prefs.customerId!!).execute().body()!!.sleep.stories
         stories.forEach { ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(it.audioFile), MediaInfo(120_000, 0)) }

@@ -593,6 +593,7 @@ class HistoryFragment : Fragment() {
                                     setdata()
                                 } else {
                                     val journal_today = response.body()!!.userjournal!!
+                                    jouneralID = (journal_today.journalId).toString()
                                     requireView().findViewById<TextView>(R.id.tv_select_thouths).setText("${journal_today.how} - ${journal_today.time} - ${journal_today.situaton}")
                                     requireView().findViewById<TextView>(R.id.tv_select_feelings).setText(journal_today.feeling)
                                     requireView().findViewById<TextView>(R.id.tv_select_sense).setText("${journal_today.sense} - ${journal_today.senseWhere}")

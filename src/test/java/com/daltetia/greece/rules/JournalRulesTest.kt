@@ -33,9 +33,11 @@ class JournalRulesTest : AppTest() {
     private val day = 24 * 60 * 60 * 1000L
 
     /** Taps the Home journal icon with the first launch [ago] ms back; returns the screen it opens. */
-    private fun journalIconOpens(ago: Long): String {
+    private fun journalIconOpens(ago: Long, subscribed: Boolean = false): String {
         prefs.firsttendays = System.currentTimeMillis() - ago
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
+        if (subscribed) prefs.compSubPurchase = true
+        shadowOf(main).clearNextStartedActivities()
         (main.supportFragmentManager.findFragmentById(R.id.fragment_container) as HomeFragment)
             .requireView().findViewById<View>(R.id.ivHeaderLeft).performClick()
         return shadowOf(main).nextStartedActivity.component!!.className
@@ -52,8 +54,7 @@ class JournalRulesTest : AppTest() {
     @Test
     fun subscribedUserWritesAfterTheTrial() {
         signIn()
-        prefs.compSubPurchase = true
-        assertEquals(JounralActivity::class.java.name, journalIconOpens(40 * day))
+        assertEquals(JounralActivity::class.java.name, journalIconOpens(40 * day, subscribed = true))
     }
 
     @Test
@@ -131,5 +132,21 @@ class JournalRulesTest : AppTest() {
 
         waitFor("back on the Write tab") { journal.supportFragmentManager.findFragmentById(R.id.fragment_container) is WriteFragment }
         assertEquals(listOf("no journal", "success"), listOf(storedJournal(0).status, storedJournal(1).status))
+    }
+
+    @Test
+    fun deletingAPickedPastDayDeletesThatDay() {
+        signIn()
+        seedJournal(2, "Negative")
+        seedJournal(0, "Positive")
+        val (journal, page) = openJournalTab(R.id.lay_history)
+        waitFor("today's entry") { page.text(R.id.tv_select_thouths) == "Positive - Present - Work" }
+        pickHistoryDay(page, 2)
+        waitFor("the past day's entry") { page.text(R.id.tv_select_thouths).startsWith("Negative") }
+        page.findViewById<View>(R.id.tv_delete_jouneral).performClick()
+        page.findViewById<View>(R.id.tv_delete_ok).performClick()
+
+        waitFor("back on the Write tab") { journal.supportFragmentManager.findFragmentById(R.id.fragment_container) is WriteFragment }
+        assertEquals(listOf("success", "no journal"), listOf(storedJournal(0).status, storedJournal(2).status))
     }
 }

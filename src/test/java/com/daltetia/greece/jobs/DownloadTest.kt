@@ -11,6 +11,7 @@ import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.ProfileActivity
 import com.daltetia.greece.fragments.HomeFragment
 import com.daltetia.greece.utils.AppDatabase
+import com.daltetia.greece.utils.CircleProgressView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -41,8 +42,12 @@ class DownloadTest : AppTest() {
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }
         waitFor("stories") { stories()?.adapter?.itemCount == 3 }
 
-        rows(stories())[0].findViewById<View>(R.id.ivSleepDownload).performClick()
+        val first = rows(stories())[0]
+        first.findViewById<View>(R.id.ivSleepDownload).performClick()
+        val ring = first.findViewById<CircleProgressView>(R.id.circleProgressNormal)
+        assertEquals(View.VISIBLE, ring.visibility)
         waitFor("the download to be recorded") { dao.getAll().isNotEmpty() }
+        assertEquals(100, ring.progress)
         val row = dao.getAll().single()
         assertEquals("The Quiet Harbour", row.title)
         assertTrue(File(row.audioFilePath + row.fileName).length() > 0)

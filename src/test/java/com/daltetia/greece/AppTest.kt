@@ -3,6 +3,9 @@ package com.daltetia.greece
 import android.Manifest
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.interfaces.ApiUtils
@@ -81,3 +84,11 @@ abstract class AppTest {
         return prefs.customerId!!
     }
 }
+
+/** The row views of a list, laid out. */
+internal fun RecyclerView.laidOutRows(): List<View> {
+    measure(0, 0); layout(0, 0, 4000, 8000)
+    return (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
+}
+
+internal fun RecyclerView.rowTexts(id: Int) = laidOutRows().map { it.findViewById<TextView>(id).text.toString() }

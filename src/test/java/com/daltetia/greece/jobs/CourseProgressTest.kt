@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.laidOutRows
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView

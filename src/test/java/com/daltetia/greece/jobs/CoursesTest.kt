@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.rowTexts
+import com.daltetia.greece.laidOutRows
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.ChapterWebTextActivity
 import com.daltetia.greece.activity.MainActivity
@@ -17,14 +19,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-
-/** The row views of a list, laid out. */
-internal fun RecyclerView.laidOutRows(): List<View> {
-    measure(0, 0); layout(0, 0, 4000, 8000)
-    return (0 until adapter!!.itemCount).map { findViewHolderForAdapterPosition(it)!!.itemView }
-}
-
-internal fun RecyclerView.rowTexts(id: Int) = laidOutRows().map { it.findViewById<TextView>(id).text.toString() }
 
 /** Job 12: Courses tab → tags and courses; a course → its chapters; preview and chapters open by type. */
 class CoursesTest : AppTest() {

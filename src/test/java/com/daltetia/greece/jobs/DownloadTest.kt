@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.laidOutRows
+import com.daltetia.greece.rowTexts
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.DownloadActivity
 import com.daltetia.greece.activity.MainActivity
@@ -26,11 +28,6 @@ import java.util.concurrent.TimeUnit
 /** Job 14: download a story from the Sleep list for offline use; Home → Profile → Downloads lists it. */
 class DownloadTest : AppTest() {
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 4000, 8000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
     @Test
     fun downloadFromListThenListedInProfile() {
         signIn()
@@ -42,7 +39,7 @@ class DownloadTest : AppTest() {
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }
         waitFor("stories") { stories()?.adapter?.itemCount == 3 }
 
-        val first = rows(stories())[0]
+        val first = stories().laidOutRows()[0]
         first.findViewById<View>(R.id.ivSleepDownload).performClick()
         val ring = first.findViewById<CircleProgressView>(R.id.circleProgressNormal)
         assertEquals(View.VISIBLE, ring.visibility)
@@ -60,7 +57,7 @@ class DownloadTest : AppTest() {
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         profile.findViewById<View>(R.id.tvDownload).performClick()
         val downloads = Robolectric.buildActivity(DownloadActivity::class.java, shadowOf(profile).nextStartedActivity).setup().get()
-        val list = rows(downloads.findViewById(R.id.rvDownload))
+        val list = downloads.findViewById<RecyclerView>(R.id.rvDownload).laidOutRows()
         assertEquals(listOf("The Quiet Harbour"), list.map { it.findViewById<TextView>(android.R.id.text1).text.toString() })
     }
 }

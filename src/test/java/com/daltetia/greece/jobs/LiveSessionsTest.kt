@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.laidOutRows
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.FavoriteActivity
 import com.daltetia.greece.activity.SearchActivity

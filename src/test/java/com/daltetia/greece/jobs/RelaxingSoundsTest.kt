@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.laidOutRows
+import com.daltetia.greece.rowTexts
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.PlaySleepActivity
@@ -21,13 +23,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 9: relaxing sounds — the Sounds tab lists tags and sounds by tag; timer sounds open PlaySleepTimerActivity, others PlaySleepActivity. */
 class RelaxingSoundsTest : AppTest() {
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 4000, 8000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    private fun texts(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
-
     @Test
     fun soundsByTagOpenTheirPlayer() {
         signIn()
@@ -36,21 +31,21 @@ class RelaxingSoundsTest : AppTest() {
         val sounds = { main.findViewById<RecyclerView>(R.id.rvRelaxingSound) }
         val tags = { main.findViewById<RecyclerView>(R.id.rvTagsFilter) }
         waitFor("sounds and tags") { sounds()?.adapter?.itemCount == 4 && tags()?.adapter?.itemCount == 5 }
-        assertEquals(listOf("Rain", "Water", "Nature"), texts(tags(), R.id.tv_filter_name).drop(2))
+        assertEquals(listOf("Rain", "Water", "Nature"), tags().rowTexts(R.id.tv_filter_name).drop(2))
 
-        rows(tags())[3].performClick()
+        tags().laidOutRows()[3].performClick()
         waitFor("sounds tagged Water") { sounds().adapter?.itemCount == 2 }
-        assertEquals(listOf("Ocean Waves", "Thunder Rain"), texts(sounds(), R.id.tvSleepTitle))
-        rows(sounds())[0].findViewById<View>(R.id.ivSleepImage).performClick()
+        assertEquals(listOf("Ocean Waves", "Thunder Rain"), sounds().rowTexts(R.id.tvSleepTitle))
+        sounds().laidOutRows()[0].findViewById<View>(R.id.ivSleepImage).performClick()
         var next = shadowOf(main).nextStartedActivity
         assertEquals(PlaySleepTimerActivity::class.java.name, next.component!!.className)
         assertEquals("Ocean Waves", (next.getSerializableExtra("soundModel") as SoundModel).title)
-        rows(sounds())[1].findViewById<View>(R.id.ivSleepImage).performClick()
+        sounds().laidOutRows()[1].findViewById<View>(R.id.ivSleepImage).performClick()
         assertEquals(SubScriptionActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
 
-        rows(tags())[2].performClick()
-        waitFor("sounds tagged Rain") { texts(sounds(), R.id.tvSleepTitle) == listOf("Rain on Leaves", "Thunder Rain") }
-        rows(sounds())[0].findViewById<View>(R.id.ivSleepImage).performClick()
+        tags().laidOutRows()[2].performClick()
+        waitFor("sounds tagged Rain") { sounds().rowTexts(R.id.tvSleepTitle) == listOf("Rain on Leaves", "Thunder Rain") }
+        sounds().laidOutRows()[0].findViewById<View>(R.id.ivSleepImage).performClick()
         next = shadowOf(main).nextStartedActivity
         assertEquals(PlaySleepActivity::class.java.name, next.component!!.className)
         assertEquals("Rain on Leaves", (next.getSerializableExtra("soundModel") as SoundModel).title)

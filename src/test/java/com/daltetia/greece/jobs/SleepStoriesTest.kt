@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.laidOutRows
+import com.daltetia.greece.rowTexts
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.PlaySleepActivity
@@ -19,13 +21,6 @@ import org.robolectric.Shadows.shadowOf
 /** Job 8: sleep stories — the Sleep tab lists tags and stories by tag; a tap opens PlaySleepActivity. */
 class SleepStoriesTest : AppTest() {
 
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 4000, 8000)
-        return (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
-    }
-
-    private fun texts(list: RecyclerView, id: Int) = rows(list).map { it.findViewById<TextView>(id).text.toString() }
-
     @Test
     fun storiesByTagAndTapOpensPlayer() {
         signIn()
@@ -34,14 +29,14 @@ class SleepStoriesTest : AppTest() {
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }
         val tags = { main.findViewById<RecyclerView>(R.id.rvTagsFilter) }
         waitFor("stories and tags") { stories()?.adapter?.itemCount == 3 && tags()?.adapter?.itemCount == 4 }
-        assertEquals(listOf("The Quiet Harbour", "Mountain Train", "Olive Grove"), texts(stories(), R.id.tvSleepTitle))
-        assertEquals(listOf("Nature", "Travel"), texts(tags(), R.id.tv_filter_name).drop(2))
+        assertEquals(listOf("The Quiet Harbour", "Mountain Train", "Olive Grove"), stories().rowTexts(R.id.tvSleepTitle))
+        assertEquals(listOf("Nature", "Travel"), tags().rowTexts(R.id.tv_filter_name).drop(2))
 
-        rows(tags())[3].performClick()
+        tags().laidOutRows()[3].performClick()
         waitFor("stories tagged Travel") { stories().adapter?.itemCount == 2 }
-        assertEquals(listOf("Mountain Train", "Olive Grove"), texts(stories(), R.id.tvSleepTitle))
+        assertEquals(listOf("Mountain Train", "Olive Grove"), stories().rowTexts(R.id.tvSleepTitle))
 
-        rows(stories())[1].findViewById<View>(R.id.ivSleepImage).performClick()
+        stories().laidOutRows()[1].findViewById<View>(R.id.ivSleepImage).performClick()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(PlaySleepActivity::class.java.name, next.component!!.className)
         assertEquals("Olive Grove", (next.getSerializableExtra("storyModel") as StoryModel).title)

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.laidOutRows
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.ChapterWebTextActivity
 import com.daltetia.greece.activity.MainActivity
@@ -13,7 +14,6 @@ import com.daltetia.greece.activity.PlaySleepActivity
 import com.daltetia.greece.activity.PlaySleepTimerActivity
 import com.daltetia.greece.activity.SearchActivity
 import com.daltetia.greece.activity.SubScriptionActivity
-import com.daltetia.greece.jobs.laidOutRows
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test

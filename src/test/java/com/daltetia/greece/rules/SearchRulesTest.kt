@@ -6,11 +6,11 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daltetia.greece.AppTest
+import com.daltetia.greece.rowTexts
+import com.daltetia.greece.laidOutRows
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.SearchActivity
 import com.daltetia.greece.interfaces.ApiUtils
-import com.daltetia.greece.jobs.laidOutRows
-import com.daltetia.greece.jobs.rowTexts
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test

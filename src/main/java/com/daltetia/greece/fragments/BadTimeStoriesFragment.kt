@@ -805,7 +805,7 @@ class BadTimeStoriesFragment : Fragment(),
 
     // Collects ids of fully visible stories that have not been reported yet
     private fun callReachAPI() {
-        if (requireView().findViewById<RecyclerView>(R.id.rvBadTimeStory) != null) {
+        if (view?.findViewById<RecyclerView>(R.id.rvBadTimeStory) != null) {
             try {
                 // If the list uses a layout manager that is not a GridLayoutManager, this cast
                 // throws and the catch below ends the round.

@@ -21,9 +21,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.TimeUnit
 
 /** Job 14: download a story from the Sleep list for offline use; Home → Profile → Downloads lists it. */
 class DownloadTest : AppTest() {
@@ -34,7 +32,7 @@ class DownloadTest : AppTest() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
         val dao = AppDatabase.getDatabase(app).downloadDao()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sleep
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }
         waitFor("stories") { stories()?.adapter?.itemCount == 3 }
@@ -48,7 +46,6 @@ class DownloadTest : AppTest() {
         val row = dao.getAll().single()
         assertEquals("The Quiet Harbour", row.title)
         assertTrue(File(row.audioFilePath + row.fileName).length() > 0)
-        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
 
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_home
         waitFor("the home tab") { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment }

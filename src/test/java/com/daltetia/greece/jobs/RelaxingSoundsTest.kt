@@ -26,7 +26,7 @@ class RelaxingSoundsTest : AppTest() {
     @Test
     fun soundsByTagOpenTheirPlayer() {
         signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sounds
         val sounds = { main.findViewById<RecyclerView>(R.id.rvRelaxingSound) }
         val tags = { main.findViewById<RecyclerView>(R.id.rvTagsFilter) }

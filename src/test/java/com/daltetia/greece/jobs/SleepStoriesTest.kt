@@ -24,7 +24,7 @@ class SleepStoriesTest : AppTest() {
     @Test
     fun storiesByTagAndTapOpensPlayer() {
         signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_sleep
         val stories = { main.findViewById<RecyclerView>(R.id.rvBadTimeStory) }
         val tags = { main.findViewById<RecyclerView>(R.id.rvTagsFilter) }

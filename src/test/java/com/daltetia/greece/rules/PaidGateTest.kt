@@ -37,10 +37,10 @@ class PaidGateTest : AppTest() {
     @Test
     fun paidCourseChaptersOpenOnlyForEitherSubscription() {
         signIn()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = openMain()
         fun list(id: Int) = main.findViewById<RecyclerView>(id)
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cources
-        waitFor("courses") { list(R.id.rvCourse)?.adapter?.itemCount == 3 }
+        waitFor("courses and tags") { list(R.id.rvCourse)?.adapter?.itemCount == 3 && list(R.id.rvTagsFilter)?.adapter?.itemCount == 5 }
         list(R.id.rvCourse).laidOutRows()[1].findViewById<View>(R.id.ivCourseImages).performClick()
         waitFor("chapters of Better Sleep") { list(R.id.rvChapterList)?.adapter?.itemCount == 2 }
         fun tapTextChapter(): String {

@@ -10,6 +10,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.interfaces.ApiUtils
 import com.daltetia.greece.utils.AppDatabase
+import java.lang.reflect.Proxy
+import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -18,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Retrofit
 import standin.BackendServer
 
 /** Base of the tests: the app under Robolectric against the stand-in backend, reset before each test. */
@@ -61,6 +64,21 @@ abstract class AppTest {
             Thread.sleep(20)
         }
         fail("timed out waiting for $what")
+    }
+
+    /**
+     * Runs the main looper until the condition holds and every reply of the shared API client has been
+     * handled. OkHttp counts a call as running until its reply is posted to the main looper.
+     */
+    fun waitForAllReplies(what: String, condition: () -> Boolean) {
+        val handler = Proxy.getInvocationHandler(ApiUtils.getAPIService())
+        val retrofit = handler.javaClass.getDeclaredField("this\$0").apply { isAccessible = true }.get(handler) as Retrofit
+        val calls = (retrofit.callFactory() as OkHttpClient).dispatcher
+        waitFor(what) {
+            val answered = calls.runningCallsCount() + calls.queuedCallsCount() == 0
+            shadowOf(Looper.getMainLooper()).idle()
+            answered && condition()
+        }
     }
 
     /** MainActivity as the user sees it once started: the Home tab with its feed loaded. */

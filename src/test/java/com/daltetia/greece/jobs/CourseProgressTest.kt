@@ -36,7 +36,8 @@ class CourseProgressTest : AppTest() {
         main = Robolectric.buildActivity(MainActivity::class.java).setup()
         waitFor("the home feed") { main.get().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing == false }
         main.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cources
-        waitFor("courses") { list(R.id.rvCourse)?.adapter?.itemCount == 3 }
+        // every request the tab sent as it opened is answered first (see CoursesTest)
+        waitForAllReplies("courses") { list(R.id.rvCourse)?.adapter?.itemCount == 3 }
         list(R.id.rvCourse).laidOutRows().first { it.findViewById<TextView>(R.id.tvCourseTitle).text == title }
             .findViewById<View>(R.id.ivCourseImages).performClick()
         waitFor("chapters") { list(R.id.rvChapterList)?.adapter?.itemCount == chapters }

@@ -29,7 +29,9 @@ class CoursesTest : AppTest() {
         val main = openMain()
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cources
         fun list(id: Int) = main.findViewById<RecyclerView>(id)
-        waitFor("courses and tags") { list(R.id.rvCourse)?.adapter?.itemCount == 3 && list(R.id.rvTagsFilter)?.adapter?.itemCount == 5 }
+        // The tab may ask for the "All" list twice as it opens (onViewCreated, then onResume's post, when
+        // that runs before the first reply): a tag tapped before both replies are shown would be undone.
+        waitForAllReplies("courses and tags") { list(R.id.rvCourse)?.adapter?.itemCount == 3 && list(R.id.rvTagsFilter)?.adapter?.itemCount == 5 }
         val tags = list(R.id.rvTagsFilter)
         assertEquals(listOf("Όλα", "Δωρεάν", "Beginners", "Sleep", "Stress"), tags.rowTexts(R.id.tv_filter_name))
 

@@ -164,6 +164,26 @@ public final class BackendServer {
         }
     }
 
+    /** Puts a member with no tags on the list the app uses, as one already subscribed elsewhere. */
+    public static void addMailchimpMember(String email) {
+        synchronized (LOCK) {
+            Mailchimp.Member m = new Mailchimp.Member();
+            m.email = email;
+            m.status = "subscribed";
+            state.mailchimp.lists.computeIfAbsent("YOUR_LIST_ID", k -> new LinkedHashMap<>())
+                    .put(Mailchimp.md5(email.toLowerCase(Locale.ROOT)), m);
+        }
+    }
+
+    /** The tags of the member with this e-mail on the list the app uses, or null when there is no such member. */
+    public static List<String> mailchimpTags(String email) {
+        synchronized (LOCK) {
+            Mailchimp.Member m = state.mailchimp.lists.getOrDefault("YOUR_LIST_ID", Map.of())
+                    .get(Mailchimp.md5(email.toLowerCase(Locale.ROOT)));
+            return m == null ? null : new ArrayList<>(m.tags);
+        }
+    }
+
     static void record(String name) {
         CALLS.add(name);
     }

@@ -549,7 +549,7 @@ class AccountPrefrenceActivity : AppCompatActivity() {
             e.printStackTrace();
             digest = null
         }
-        digest!!.update(s.toByteArray());
+        digest!!.update(s.lowercase().toByteArray());
 
         return BigInteger(1, digest.digest()).toString(16).padStart(32, '0');
 

@@ -469,8 +469,7 @@ class ConfirmationCodeActivity : AppCompatActivity() , View.OnClickListener{
         imm.hideSoftInputFromWindow(view.windowToken, 0)
     }
     private fun callAddRemoveTags(gsonObject: JsonObject) {
-        // The subscriber hash is the MD5 of the email exactly as entered. The email is not
-        // lowercased or trimmed here.
+        // The subscriber hash is the MD5 of the lower-cased email, as Mailchimp names its members.
         val subscriberHash = MD5_Hash(email)
         progressBar.setVisibility(View.VISIBLE)
 
@@ -555,9 +554,8 @@ class ConfirmationCodeActivity : AppCompatActivity() , View.OnClickListener{
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        // Kotlin's toByteArray encodes as UTF-8, so the hash depends on the exact characters of
-        // the email, including case.
-        val data = s.toByteArray()
+        // Kotlin's toByteArray encodes as UTF-8; Mailchimp hashes the lower-cased address.
+        val data = s.lowercase().toByteArray()
         m!!.update(data, 0, data.size)
 
         // Signum 1 reads the 16 digest bytes as a positive number, so a digest whose first byte

@@ -450,8 +450,8 @@ class DataPermissionsActivity: AppCompatActivity() {
     }
 
     private fun callAddRemoveTags(gsonObject: JsonObject) {
-        // The member is addressed by the MD5 of the stored email address. The address must match
-        // the one sent to callAddUser for both to reach the same member.
+        // The member is addressed by the MD5 of the stored email address, lower-cased as Mailchimp
+        // names its members.
         var subscriberEmail: String = MyApplication.prefs!!.emailAddress.toString()
         var emailHash: String = MD5_Hash(subscriberEmail)
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
@@ -499,7 +499,7 @@ class DataPermissionsActivity: AppCompatActivity() {
             e.printStackTrace()
             null
         }
-        val bytes = s.toByteArray(Charsets.UTF_8)
+        val bytes = s.lowercase().toByteArray(Charsets.UTF_8)
         m!!.update(bytes, 0, bytes.size)
         // zero-padded to the full 32 hex digits of an MD5 digest
         val hash: String = BigInteger(1, m.digest()).toString(16).padStart(32, '0')

@@ -908,7 +908,7 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        val bytes = s.toByteArray()
+        val bytes = s.lowercase().toByteArray()
         digest!!.update(bytes,0,bytes.size)
         val m = BigInteger(1, digest.digest()).toString(16).padStart(32, '0')
         return m

@@ -2508,7 +2508,7 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
         } catch (e: NoSuchAlgorithmException) {
             e.printStackTrace()
         }
-        val bytes = s.toByteArray()
+        val bytes = s.lowercase().toByteArray()
         m!!.update(bytes, 0, bytes.size)
 
         // Hex digest padded to the full 32 characters

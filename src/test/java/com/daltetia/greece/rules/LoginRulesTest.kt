@@ -1,8 +1,11 @@
 package com.daltetia.greece.rules
 
 import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import com.daltetia.greece.AppTest
 import com.daltetia.greece.R
+import com.daltetia.greece.activity.AccountPrefrenceActivity
 import com.daltetia.greece.activity.ConfirmationCodeActivity
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.RegistrationActivity
@@ -13,9 +16,11 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import standin.BackendServer
 
-/** Rules of jobs 1–3 and 28: what the login and session code does with a refused code or token. */
+/** Rules of jobs 1–3, 25 and 28: what the login and session code does with a refused code or token. */
 class LoginRulesTest : AppTest() {
 
     private fun codeScreen(email: String) = Robolectric.buildActivity(ConfirmationCodeActivity::class.java,
@@ -25,7 +30,7 @@ class LoginRulesTest : AppTest() {
     @Test
     fun wrongCodeShowsTheMessageAndStoresNoSession() {
         ApiUtils.getAPIService().sendVerificationMail("new.user@example.com").execute()
-        val code = standin.BackendServer.lastCode("new.user@example.com")!!
+        val code = BackendServer.lastCode("new.user@example.com")!!
         val activity = codeScreen("new.user@example.com")
         typeCode(activity, String.format("%04d", (code.toInt() + 1) % 10000))
         waitFor("the wrong-code message") {
@@ -58,5 +63,27 @@ class LoginRulesTest : AppTest() {
                 .any { it.component?.className == RegistrationActivity::class.java.name }
         }
         assertEquals("", prefs.customerId)
+    }
+
+    /**
+     * Jobs 2, 3 and 25: Mailchimp names a member by the MD5 of its lower-cased address, so an address typed
+     * with capitals gets the login tag on its member, and "delete everything" removes that member.
+     */
+    @Test
+    fun addressTypedWithCapitalsReachesItsMailchimpMember() {
+        BackendServer.addMailchimpMember("nikos.p@example.gr")
+        val registration = Robolectric.buildActivity(RegistrationActivity::class.java).setup().get()
+        registration.findViewById<EditText>(R.id.etEmail).setText(" Nikos.P@Example.gr ")
+        listOf(R.id.iv_privacy_unchecked, R.id.iv_turms_unchecked, R.id.btnNext).forEach { registration.findViewById<View>(it).performClick() }
+        waitFor("the code screen") { shadowOf(registration).peekNextStartedActivity() != null }
+        val activity = Robolectric.buildActivity(ConfirmationCodeActivity::class.java, shadowOf(registration).nextStartedActivity).setup().get()
+        typeCode(activity, BackendServer.lastCode("nikos.p@example.gr")!!)
+        waitFor("the login tag") { BackendServer.mailchimpTags("nikos.p@example.gr") == listOf("App") }
+        assertEquals("Nikos.P@Example.gr", prefs.emailAddress)
+
+        val account = Robolectric.buildActivity(AccountPrefrenceActivity::class.java).setup().get()
+        account.findViewById<View>(R.id.tv_delete_uninstall).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_delete_ok).performClick()
+        waitFor("the member removed") { BackendServer.mailchimpTags("nikos.p@example.gr") == null }
     }
 }

@@ -40,8 +40,7 @@ class PaidGateTest : AppTest() {
         val main = openMain()
         fun list(id: Int) = main.findViewById<RecyclerView>(id)
         main.findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.navigation_cources
-        // The tab may ask for the "All" list twice as it opens (onViewCreated, then onResume's post, when
-        // that runs before the first reply): the second reply rebuilds the list under a row tapped before it.
+        // every request the tab sent as it opened is answered first (see CoursesTest)
         waitForAllReplies("courses and tags") { list(R.id.rvCourse)?.adapter?.itemCount == 3 && list(R.id.rvTagsFilter)?.adapter?.itemCount == 5 }
         list(R.id.rvCourse).laidOutRows()[1].findViewById<View>(R.id.ivCourseImages).performClick()
         waitFor("chapters of Better Sleep") { list(R.id.rvChapterList)?.adapter?.itemCount == 2 }

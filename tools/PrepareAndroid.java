@@ -33,7 +33,7 @@ public class PrepareAndroid {
         Files.createDirectories(flat);
         List<String> link = new ArrayList<>(List.of("aapt2", "link", "-I", framework,
                 "--manifest", base.resolve("src/main/AndroidManifest.xml").toString(),
-                "--auto-add-overlay", "--no-version-vectors",
+                "--auto-add-overlay", "--no-version-vectors", "--custom-package", "com.daltetia.greece",
                 "--java", bd.resolve("generated-sources/r").toString(),
                 "--output-text-symbols", bd.resolve("R.txt").toString(),
                 "-o", bd.resolve("resources.ap_").toString()));

@@ -35,11 +35,11 @@ class DeleteAccountTest : AppTest() {
         return activity
     }
 
-    /** Every screen started so far, by class name (or action for system screens). */
+    /** Every screen started so far, by class name (or action and data for system screens). */
     private val seen = mutableListOf<String>()
 
     private fun started(activity: Activity, screen: String): Boolean {
-        generateSequence { shadowOf(activity).nextStartedActivity }.forEach { seen += it.component?.className ?: it.action!! }
+        generateSequence { shadowOf(activity).nextStartedActivity }.forEach { seen += it.component?.className ?: "${it.action} ${it.data}" }
         return screen in seen
     }
 
@@ -57,7 +57,8 @@ class DeleteAccountTest : AppTest() {
     fun deleteEverythingEndsTheSessionRemovesTheMailchimpMemberAndReturnsToRegistration() {
         val activity = confirmDelete(R.id.tv_delete_uninstall)
         waitFor("registration") { started(activity, RegistrationActivity::class.java.name) }
-        waitFor("the uninstall prompt") { started(activity, Intent.ACTION_DELETE) }
+        // the prompt must name this app's own package, or the system offers nothing to remove
+        waitFor("the uninstall prompt") { started(activity, "${Intent.ACTION_DELETE} package:${activity.packageName}") }
         assertEquals("", prefs.customerId)
         assertEquals("", prefs.storylist)
         assertTrue(db.downloadDao().getAll().isEmpty())

@@ -58,7 +58,7 @@ class ProfileRulesTest : AppTest() {
     fun purchaseWithoutAValidSignatureGrantsNothing() {
         signIn()
         val plans = Robolectric.buildActivity(SubScriptionActivity::class.java).setup().get()
-        val json = """{"orderId":"GPA.1234","packageName":"com.daltetia.greece","productId":"gold_monthly",""" +
+        val json = """{"orderId":"GPA.1234","packageName":"com.daltetia.greece.meditation","productId":"gold_monthly",""" +
             """"purchaseTime":1700000000000,"purchaseState":0,"purchaseToken":"token-1","acknowledged":false}"""
         plans.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build(),
             mutableListOf(Purchase(json, "c2lnbmF0dXJl")))

@@ -270,6 +270,14 @@ class AccountPrefrenceActivity : AppCompatActivity() {
                                 }
                             }
                         }
+                        else -> {
+                            findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                            Toast.makeText(
+                                this@AccountPrefrenceActivity,
+                                getString(R.string.str_something_went_wrong),
+                                Toast.LENGTH_SHORT
+                            ).show()
+                        }
                     }
                 }
             })

@@ -115,7 +115,6 @@ public class ChapterWebTextActivity extends AppCompatActivity {
     }
 
     public void onBackPressed() {
-        super.onBackPressed();
         this.ivHeaderLeft.performClick();
     }
 

@@ -14,6 +14,7 @@ import com.daltetia.greece.R
 import com.daltetia.greece.activity.MainActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -66,6 +67,17 @@ class CourseProgressTest : AppTest() {
             list(R.id.rvChapterList).laidOutRows().map { it.findViewById<TextView>(R.id.tvCourseName).currentTextColor == gray } ==
                 listOf(false, true, false)
         }
+    }
+
+    @Test
+    fun backOnATextChapterAsksBeforeClosing() {
+        signIn()
+        openCourse("Mindfulness Basics", 3)
+        val text = startChapter(1)
+        text.onBackPressed()
+        assertFalse(text.isFinishing)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("progress sent") { text.isFinishing && "progressCourse" in BackendServer.calls() }
     }
 
     @Test

@@ -536,10 +536,17 @@ class ConfirmationCodeActivity : AppCompatActivity() , View.OnClickListener{
                 }
             }
 
-            // On a network failure the user stays on this screen even though the login is already
-            // stored.
+            // On a network failure the login is already stored, so the main screen opens as well.
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 progressBar.setVisibility(View.GONE)
+
+                val i =  Intent(applicationContext, MainActivity::class.java)
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                startActivity(i)
+                overridePendingTransition(R.anim.slide_in,R.anim.slide_out)
+                finish()
             }
         })
     }

@@ -54,6 +54,9 @@ class DataPermissionsActivity: AppCompatActivity() {
     private lateinit var db: AppDatabase
     private var authToken: String? = ""
     private var customerId: String = ""
+    private val mailHandler = Handler(Looper.getMainLooper())
+    private var educationRunnable: Runnable? = null
+    private var offersRunnable: Runnable? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
@@ -137,7 +140,8 @@ class DataPermissionsActivity: AppCompatActivity() {
                 // This block runs about 1000 ms after callAddUser is enqueued. It does not wait
                 // for that response, so the subscribe and tag requests can still reach the list
                 // before the add request completes.
-                Handler(Looper.getMainLooper()).postDelayed({
+                educationRunnable?.let { mailHandler.removeCallbacks(it) }
+                educationRunnable = Runnable {
                     //adding user to mail chimp
                     var jsonObj3: JSONObject = JSONObject()
                     var jsonObj4: JSONObject = JSONObject()
@@ -171,13 +175,15 @@ class DataPermissionsActivity: AppCompatActivity() {
                     var gsonObject4: JsonObject = JsonObject()
                     gsonObject4 = jsonParser.parse(jsonObj2.toString()) as JsonObject
                     callAddRemoveTags(gsonObject4)
-                }, 1000)
+                }
+                mailHandler.postDelayed(educationRunnable!!, 1000)
 
                 // This is saved right away, before the delayed block runs and before any response
                 // arrives. The stored flag therefore reflects the switch, not the server result.
                 MyApplication.prefs!!.is_email_education = true
 
             } else {
+                educationRunnable?.let { mailHandler.removeCallbacks(it) }
                 var gsonObject: JsonObject = JsonObject()
                 var jsonfilterObj: JSONObject = JSONObject()
                 jsonfilterObj.put("emailEducational", false)
@@ -256,7 +262,8 @@ class DataPermissionsActivity: AppCompatActivity() {
                 MyApplication.prefs!!.is_email_offers = true
 
 
-                Handler(Looper.getMainLooper()).postDelayed({
+                offersRunnable?.let { mailHandler.removeCallbacks(it) }
+                offersRunnable = Runnable {
                     // adding user on mail chimp subsribe list
                     var jsonObj3: JSONObject = JSONObject()
                     var jsonObj4: JSONObject = JSONObject()
@@ -288,9 +295,11 @@ class DataPermissionsActivity: AppCompatActivity() {
                     var gsonObject4: JsonObject = JsonObject()
                     gsonObject4 = jsonParser.parse(jsonObj2.toString()) as JsonObject
                     callAddRemoveTags(gsonObject4)
-                }, 1000)
+                }
+                mailHandler.postDelayed(offersRunnable!!, 1000)
 
             } else {
+                offersRunnable?.let { mailHandler.removeCallbacks(it) }
                 var gsonObject: JsonObject = JsonObject()
                 var jsonfilterObj: JSONObject = JSONObject()
                 jsonfilterObj.put("emailOffers", false)

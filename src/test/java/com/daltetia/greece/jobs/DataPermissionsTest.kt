@@ -61,6 +61,23 @@ class DataPermissionsTest : AppTest() {
     }
 
     @Test
+    fun newsletterSwitchedOnAndOffAtOnceStaysOff() {
+        val email = "user@example.com"
+        signIn(email)
+        val screen = Robolectric.buildActivity(DataPermissionsActivity::class.java).setup().get()
+        later(1500)
+        screen.findViewById<Switch>(R.id.swEducational).performClick()
+        screen.findViewById<Switch>(R.id.swEducational).performClick()
+        later(1000)
+        waitFor("the switch's requests") { "mailchimp:tags" in BackendServer.calls() && "mailchimp:batch" in BackendServer.calls() }
+        Thread.sleep(300)
+        later(0)
+        assertFalse(prefs.is_email_education)
+        assertFalse("Educational Email" in BackendServer.mailchimpTags(email).orEmpty())
+        assertEquals(1, BackendServer.calls().count { it == "mailchimp:batch" })
+    }
+
+    @Test
     fun firstRunOverlaySubmitsTheChosenSwitches() {
         val id = signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

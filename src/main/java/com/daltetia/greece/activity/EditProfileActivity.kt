@@ -270,6 +270,12 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener {
                     ).show()
                     // A 200 with an empty body throws here.
                     profileImageModel = response.body()!!
+                } else {
+                    Toast.makeText(
+                        this@EditProfileActivity,
+                        getString(R.string.str_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 
@@ -321,8 +327,8 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener {
                 call: Call<MailVerificationResponseModel>,
                 response: Response<MailVerificationResponseModel>
             ) {
+                if (findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
                 if (response.code() == 200) {
-                    if (findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
                     val model: MailVerificationResponseModel = response.body()!!
                     // Success is judged by comparing status with the string resource str_success.
                     // The screen closes only on a match.
@@ -348,6 +354,12 @@ class EditProfileActivity : AppCompatActivity(), View.OnClickListener {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
+                } else {
+                    Toast.makeText(
+                        this@EditProfileActivity.applicationContext,
+                        getString(R.string.str_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         })

@@ -87,7 +87,7 @@ class ExportDataActivity : AppCompatActivity() {
                 call: retrofit2.Call<StatusModel>,
                 response: retrofit2.Response<StatusModel>
             ) {
-                // Only a 200 response hides the progress indicator and reports a result here.
+                // A 200 response is checked for a success status; any other code reports an error.
                 if (response.code() == 200) {
                     progress.visibility = View.GONE
                     val statusModel = response.body()
@@ -107,6 +107,13 @@ class ExportDataActivity : AppCompatActivity() {
                             Toast.LENGTH_SHORT
                         ).show()
                     }
+                } else {
+                    progress.visibility = View.GONE
+                    Toast.makeText(
+                        this@ExportDataActivity,
+                        getString(R.string.str_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
         })

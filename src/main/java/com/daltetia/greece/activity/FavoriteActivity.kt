@@ -605,6 +605,16 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         )
                             .show()
                     }
+                } else {
+                    if (swipeToRefresh != null) {
+                        swipeToRefresh.isRefreshing = false
+                    }
+                    Toast.makeText(
+                        this@FavoriteActivity,
+                        this@FavoriteActivity.getString(R.string.str_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    )
+                        .show()
                 }
             }
         })
@@ -811,8 +821,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         // s_time must have an "HH:mm" shape.
                         val end_date_b_isBeforePresent: String =
                             ConvertMinutesTimeToHHMMString(
-                            Regex(":").split(s_time, 0)[0].toInt() * 60
-                                    + Regex(":").split(s_time, 0)[1].toInt() + (duration!!.toInt())
+                            minOf(Regex(":").split(s_time, 0)[0].toInt() * 60
+                                    + Regex(":").split(s_time, 0)[1].toInt() + (duration!!.toInt()), 24 * 60 - 1)
                         )
                         // Plain string comparison works only because both sides are zero-padded
                         // 24-hour "HH:mm". So "09:05" sorts before "10:00". A 12-hour or unpadded
@@ -905,8 +915,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                         var duration = liveModel.duration?.toInt()
                         val end_date_b_isBeforePresent: String =
                             ConvertMinutesTimeToHHMMString(
-                                Regex(":").split(s_time, 0)[0].toInt() * 60
-                                        + Regex(":").split(s_time, 0)[1].toInt() + (duration!!.toInt())
+                                minOf(Regex(":").split(s_time, 0)[0].toInt() * 60
+                                        + Regex(":").split(s_time, 0)[1].toInt() + (duration!!.toInt()), 24 * 60 - 1)
                             )
                         if (event_date_a_isAfterPresent.compareTo(first_time) <= 0) {
                             if (first_time.compareTo(end_date_b_isBeforePresent) <= 0) {
@@ -993,8 +1003,8 @@ class FavoriteActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshListen
                     var duration = liveModel.duration?.toInt()
                     val end_date_b_isBeforePresent: String =
                         ConvertMinutesTimeToHHMMString(
-                            Regex(":").split(s_time, 0)[0].toInt() * 60
-                                    + Regex(":").split(s_time, 0)[1].toInt() + (duration!!.toInt())
+                            minOf(Regex(":").split(s_time, 0)[0].toInt() * 60
+                                    + Regex(":").split(s_time, 0)[1].toInt() + (duration!!.toInt()), 24 * 60 - 1)
                         )
 
                     if (event_date_a_isAfterPresent.compareTo(first_time) <= 0) {

@@ -700,7 +700,10 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
         // clickaction comes from prefs, which the notification-extras block above may have just
         // set. Marking a menu item checked only moves the highlight. Unlike setting
         // selectedItemId, it does not call the tab listener, so the fragment chosen here stays.
+        // The value is cleared once the fragments chosen here have read it, so a later start of
+        // this screen opens Home.
         val strNavigation = prefs.clickaction
+        Handler(Looper.getMainLooper()).post { prefs.clickaction = "" }
         if(strNavigation.equals("meditate")){
             changeFragment(MeditationMainFragmentNew(), 2)
             findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(1).isChecked = true
@@ -1100,6 +1103,11 @@ class MainActivity : AppCompatActivity(), HomeFragment.OnHomeFragmentInteraction
         }
         return true
     }
+    override fun onDestroy() {
+        mGoogleApiClient.disconnect()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         super.onBackPressed()
 

@@ -8,6 +8,7 @@ import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.RegistrationActivity
 import com.daltetia.greece.activity.SplashActivity
 import com.daltetia.greece.fragments.BadTimeStoriesFragment
+import com.daltetia.greece.fragments.HomeFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -44,5 +45,9 @@ class LaunchTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is BadTimeStoriesFragment)
         assertTrue(main.findViewById<BottomNavigationView>(R.id.navigation).menu.getItem(2).isChecked)
+
+        val startedAgain = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(startedAgain.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment)
     }
 }

@@ -181,6 +181,10 @@ class MyDataActivity : AppCompatActivity() {
                         }
                         findViewById<TextView>(R.id.tvUserID).text = data.userId
 
+                    } else {
+                        findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
+                        Toast.makeText(this@MyDataActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT)
+                            .show()
                     }
                 }
 

@@ -176,6 +176,9 @@ open class PlayActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 			mediaPlayer!!.prepareAsync()
 		} catch (e: Exception) {
 			e.printStackTrace()
+			findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+			findViewById<TextView>(R.id.tvLoading).visibility = View.GONE
+			Toast.makeText(this, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
 		}
 	}
 

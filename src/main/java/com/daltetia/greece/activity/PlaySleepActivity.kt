@@ -260,7 +260,9 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 									if (bacgroundmediaPlayer.isPlaying) {
 										bacgroundmediaPlayer.stop()
 									}
+									val previousPlayer = bacgroundmediaPlayer
 									bacgroundmediaPlayer = MediaPlayer.create(this, myUri)
+									previousPlayer.release()
 									// The background track loops until it is stopped from the red
 									// icon, by track completion or by stop().
 									bacgroundmediaPlayer.isLooping = true
@@ -724,20 +726,20 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 						findViewById<ImageView>(R.id.ivPlay).setImageResource(R.drawable.ic_pause_white)
 						mSeekbarUpdateHandler.postDelayed(mUpdateSeekbar, 0)
 					}
-					// Returning false makes MediaPlayer also call the completion listener after
-					// this error.
+					// The reset player is prepared again. Returning true keeps MediaPlayer from
+					// calling the completion listener on the player being prepared.
 					mediaPlayer!!.setOnErrorListener { mp, what, extra ->
 						Log.i(
 							TAG, "mp: $mp" + "\nwhat: " + what + "\nextra: " + extra
 						)
-						mp.stop()
+						mp.reset()
 						mediaConfig()
-						false
+						true
 					}
 					// A stored download row means the local file is played, even when online.
 					// Otherwise the remote audioPath is streamed. When offline with no download,
 					// no data source is set, so prepareAsync throws. That exception is caught
-					// below and ignored.
+					// below, which hides the loading indicator and shows a message.
 					if (downloadFileModelOld == null) {
 						if (checkInternetConnection()) {
 							mediaPlayer!!.setDataSource(audioPath)
@@ -769,6 +771,9 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 					}
 				} catch (e: Exception) {
 					e.message
+					findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+					findViewById<TextView>(R.id.tvLoading).visibility = View.GONE
+					Toast.makeText(this@PlaySleepActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
 				}
 			}
 		}
@@ -901,6 +906,7 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 			.setOnPauseListener { }
 			.setOnCancelListener { }
 			.setOnProgressListener { progress: Progress ->
+				if (progress.totalBytes <= 0) return@setOnProgressListener
 				val per = (progress.currentBytes * 100 / progress.totalBytes)
 				findViewById<CircleProgressView>(R.id.circleProgressNormal).setProgress(per.toInt())
 			}.start(object : OnDownloadListener {
@@ -926,9 +932,13 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 
 				override fun onError(error: com.downloader.Error) {
 					Log.e("@@@", error.toString() + "@@@")
+					findViewById<CircleProgressView>(R.id.circleProgressNormal).setProgress(0)
+					findViewById<CircleProgressView>(R.id.circleProgressNormal).visibility = View.GONE
+					findViewById<ImageView>(R.id.ivHeaderRight).visibility = View.VISIBLE
+					MyApplication.prefs!!.downloadId = 0
 				}
 			})
-		// This stores the id right after start. The completion callback resets it to 0.
+		// This stores the id right after start. The completion and error callbacks reset it to 0.
 		MyApplication.prefs!!.downloadId = downloadId
 	}
 
@@ -938,6 +948,11 @@ class PlaySleepActivity : AppCompatActivity(), View.OnClickListener, SeekBar.OnS
 	override fun onBackPressed() {
 		super.onBackPressed()
 		stop()
+	}
+
+	override fun onDestroy() {
+		stop()
+		super.onDestroy()
 	}
 
 	override fun onClick(v: View) {

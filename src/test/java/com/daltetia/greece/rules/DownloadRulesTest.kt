@@ -86,6 +86,18 @@ class DownloadRulesTest : AppTest() {
     }
 
     @Test
+    fun failedDownloadGivesTheDownloadButtonBack() {
+        val story = stories[0].apply { audioFile = audioFile.replaceAfterLast('/', "missing.mp3") }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(story.audioFile), MediaInfo(120_000, 0))
+        val player = open(story)
+        player.findViewById<View>(R.id.ivHeaderRight).performClick()
+        waitFor("the download button back") { player.findViewById<View>(R.id.ivHeaderRight).visibility == View.VISIBLE }
+        assertEquals(View.GONE, player.findViewById<View>(R.id.circleProgressNormal).visibility)
+        assertEquals(0, prefs.downloadId)
+        assertTrue(dao.getAll().isEmpty())
+    }
+
+    @Test
     fun downloadedCopyIsPlayedInsteadOfTheStream() {
         downloaded(stories[0])
         val player = open(stories[0])

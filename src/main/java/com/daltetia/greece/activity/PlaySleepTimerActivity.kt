@@ -417,7 +417,7 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
                 // call the completion listener afterwards.
                 mediaPlayer!!.setOnErrorListener { mp, what, extra ->
                     Log.i(TAG, "mp: "+mp.toString()+"\nwhat: "+what+"\nextra: "+extra)
-                    mediaPlayer!!.stop()
+                    mediaPlayer!!.reset()
                     mediaConfig()
                     false
                 }
@@ -446,6 +446,9 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
                 }
             } catch (e: Exception) {
                 e.message
+                e.printStackTrace()
+                findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
+                findViewById<TextView>(R.id.tvLoading).visibility = View.GONE
             }
         }
     }
@@ -492,8 +495,8 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
                 }
             }
 
-            // Shows the full length, for example "10:00" for 10 minutes. The player is released
-            // and nulled only if it was still playing.
+            // Shows the full length, for example "10:00" for 10 minutes. The player is paused and
+            // rewound only if it was still playing, so play can start it again.
             override fun onFinish() {
                 isRunning = false
                 val time = String.format(
@@ -508,14 +511,14 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.tvTime).text = time
                     findViewById<SeekBar>(R.id.sbTrack).progress = 100
                     isLoadFromStart = true
+                    remainingTime = 0L
                     findViewById<ImageView>(R.id.ivPlay).visibility = View.VISIBLE
                     findViewById<ImageView>(R.id.ivPause).visibility = View.GONE
 
                     if (mediaPlayer != null) {
                         if (mediaPlayer!!.isPlaying) {
-                            mediaPlayer!!.stop()
-                            mediaPlayer!!.release()
-                            mediaPlayer = null
+                            mediaPlayer!!.pause()
+                            mediaPlayer!!.seekTo(0)
                         }
                     }
                 } catch (e: Exception) {
@@ -528,12 +531,13 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
     }
     /**
      * Starts the audio, then the timer from remainingTime if a paused session exists, or else from
-     * the full selected length. The timer only starts while a connection is reported.
+     * the full selected length. The timer starts while a connection is reported or a downloaded
+     * copy exists.
      */
     private fun play() {
         try {
             mediaPlayer!!.start()
-            if (checkInternetConnection()){
+            if (checkInternetConnection() || downloadFileModelOld != null){
                 if (remainingTime>0)
                 startCountDownTimer(remainingTime)
                 else
@@ -584,6 +588,13 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
     override fun onBackPressed() {
         super.onBackPressed()
         stop()
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mediaPlayer?.release()
+        mediaPlayer = null
+        super.onDestroy()
     }
 
     override fun onClick(v: View) {
@@ -853,6 +864,7 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
             .setOnProgressListener(object : OnProgressListener {
                 override fun onProgress(progress: Progress) {
                     // Whole-number percent. For example, 512 of 2048 bytes gives 25.
+                    if (progress.totalBytes <= 0) return
                     val progressPercent = (progress.currentBytes * 100) / progress.totalBytes
                     findViewById<CircleProgressView>(R.id.circleProgressNormal).setProgress(progressPercent.toInt())
 
@@ -861,6 +873,10 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
             .start(object : OnDownloadListener {
                 override fun onError(error: com.downloader.Error) {
                     Log.e("@@@", "${error}@@@")
+                    findViewById<CircleProgressView>(R.id.circleProgressNormal).setProgress(0)
+                    findViewById<CircleProgressView>(R.id.circleProgressNormal).visibility = View.GONE
+                    findViewById<ImageView>(R.id.ivHeaderRight).visibility = View.VISIBLE
+                    MyApplication.prefs!!.downloadId = 0
                 }
                 override fun onDownloadComplete() {
                     findViewById<CircleProgressView>(R.id.circleProgressNormal).visibility = View.GONE
@@ -882,8 +898,8 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
                     MyApplication.prefs!!.downloadId = 0
                 }
             })
-        // The stored id stays set until the download is cancelled or completes, and both paths
-        // reset it to 0.
+        // The stored id stays set until the download is cancelled, fails or completes, and each
+        // path resets it to 0.
         MyApplication.prefs!!.downloadId = downloadId
     }
 

@@ -9,7 +9,6 @@ import com.daltetia.greece.R
 import com.daltetia.greece.activity.PlaySleepTimerActivity
 import com.daltetia.greece.interfaces.ApiUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -55,7 +54,12 @@ class TimedSoundTest : AppTest() {
         assertTrue(timer.mediaPlayer!!.isPlaying)
         ShadowLooper.idleMainLooper(11, TimeUnit.SECONDS)
         assertEquals("05:00", time())
-        assertNull(timer.mediaPlayer)
+        assertEquals(false, timer.mediaPlayer!!.isPlaying)
         assertEquals(View.VISIBLE, timer.findViewById<View>(R.id.ivPlay).visibility)
+
+        timer.findViewById<View>(R.id.ivPlay).performClick()
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS)
+        assertEquals("01:00", time())
+        assertTrue(timer.mediaPlayer!!.isPlaying)
     }
 }

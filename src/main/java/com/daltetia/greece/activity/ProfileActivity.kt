@@ -258,23 +258,28 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, SwipeRefreshL
         progressBarGoogleFit.visibility = View.GONE
         // The sign-in result is read from the returned intent for every request, before the result
         // code is checked.
-        val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)!!
+        val result = if (data != null) Auth.GoogleSignInApi.getSignInResultFromIntent(data) else null
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == GOOGLE_FIT_PERMISSIONS_REQUEST_CODE) {
                 MyApplication.prefs!!.googleFit = true
                 Log.d("Google", result.toString())
-                Toast.makeText(this@ProfileActivity, result.status.zza(), Toast.LENGTH_SHORT).show()
+                if (result != null) Toast.makeText(this@ProfileActivity, result.status.zza(), Toast.LENGTH_SHORT).show()
             }
         } else {
             MyApplication.prefs!!.googleFit = false
             swGoogleFit.isChecked = false
             Log.d("Google", result.toString())
-            Toast.makeText(this@ProfileActivity, result.status.zza(), Toast.LENGTH_SHORT).show()
+            if (result != null) Toast.makeText(this@ProfileActivity, result.status.zza(), Toast.LENGTH_SHORT).show()
         }
     }
 
     override fun onPause() {
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mGoogleApiClient.disconnect()
+        super.onDestroy()
     }
 
     /**
@@ -419,7 +424,8 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, SwipeRefreshL
 
             override fun onResponse(call: Call<Profile>, response: Response<Profile>) {
                 // The refresh view is null-checked because the callback can arrive after the
-                // activity's views are gone. Only HTTP 200 responses are handled.
+                // activity's views are gone. Only HTTP 200 responses are parsed; other codes clear
+                // the spinner and show an error.
                 if (response.code() == 200 && swipeToRefresh != null) {
                     swipeToRefresh.isRefreshing = false
                     val profile = response.body()!!
@@ -460,6 +466,9 @@ class ProfileActivity : AppCompatActivity(), View.OnClickListener, SwipeRefreshL
                     } else {
                         Toast.makeText(this@ProfileActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                     }
+                } else if (swipeToRefresh != null) {
+                    swipeToRefresh.isRefreshing = false
+                    Toast.makeText(this@ProfileActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
         })

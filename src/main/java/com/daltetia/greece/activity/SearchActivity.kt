@@ -549,6 +549,9 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                             layNoData.visibility=View.VISIBLE
                         }
                     } else {
+                        if (swipeToRefresh != null) {
+                            swipeToRefresh.isRefreshing = false
+                        }
                         Toast.makeText(this@SearchActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                         layData.visibility=View.GONE
                         layNoData.visibility=View.VISIBLE
@@ -718,6 +721,10 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                     } else {
                         Toast.makeText(this@SearchActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                     }
+                } else {
+                    if (swipeToRefresh!=null)
+                        swipeToRefresh.isRefreshing = false
+                    Toast.makeText(this@SearchActivity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
 
@@ -919,7 +926,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                         // duration must parse as a whole number and the start time must contain a
                         // colon, or this throws.
                         var Terminus = (Integer.parseInt(hournamount) * 60 + Integer.parseInt(minutes)) + min
-                        var endtiem1 = ConvertMinutesTimeToHHMMString(Terminus)
+                        var endtiem1 = ConvertMinutesTimeToHHMMString(Math.min(Terminus, 24 * 60 - 1))
                         // Times are zero-padded 24-hour "HH:mm", so string order matches clock
                         // order. The session is live while start <= now <= end, with both ends
                         // inclusive. Start "09:30" with duration "45" gives end "10:15": at
@@ -1020,7 +1027,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                         val hournamount = startt[0]
                         val minutes = startt[1]
                         var Terminus = (Integer.parseInt(hournamount) * 60 + Integer.parseInt(minutes)) + min
-                        var endtiem1 = ConvertMinutesTimeToHHMMString(Terminus)
+                        var endtiem1 = ConvertMinutesTimeToHHMMString(Math.min(Terminus, 24 * 60 - 1))
                         if (sessionStartTime.compareTo(startTiime) <= 0) {
                             if (startTiime.compareTo(endtiem1) <= 0) {
                                 if (isJoned!!) {
@@ -1110,7 +1117,7 @@ class SearchActivity : AppCompatActivity(), SearchBadTimeStoriesAdapter.OnBadTim
                     val hournamount = startt[0]
                     val minutes = startt[1]
                     var Terminus = (Integer.parseInt(hournamount) * 60 + Integer.parseInt(minutes)) + min
-                    var endtiem1 = ConvertMinutesTimeToHHMMString(Terminus)
+                    var endtiem1 = ConvertMinutesTimeToHHMMString(Math.min(Terminus, 24 * 60 - 1))
                     if (sessionStartTime.compareTo(startTiime) <= 0) {
                         if (startTiime.compareTo(endtiem1) <= 0) {
                             if (isJoned!!) {

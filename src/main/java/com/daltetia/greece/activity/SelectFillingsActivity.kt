@@ -123,14 +123,16 @@ class SelectFillingsActivity : AppCompatActivity() {
         //endregion
 
 
-        val z = ObjectAnimator.ofInt(scroll_fellings, "scrollY",iv_close_thoughts.getBottom()).setDuration(1);
-        z.start()
+        scroll_fellings.post {
+            val z = ObjectAnimator.ofInt(scroll_fellings, "scrollY",iv_close_thoughts.getBottom()).setDuration(1);
+            z.start()
+        }
 
         tv_cancel.setOnClickListener {
 
             val imm = activity.getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            // Toggling hides the keyboard that AddNewData showed.
-            imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0)
+            // Hides the keyboard that AddNewData showed.
+            imm.hideSoftInputFromWindow(et_add_new.windowToken, 0)
 
             lay_add_new.visibility = View.GONE
             et_add_new.setText("")

@@ -147,22 +147,23 @@ class SelectSenseActivity : AppCompatActivity() {
 
         }
         tv_cancel.setOnClickListener {
-            // toggleSoftInput hides the keyboard only if it is currently showing. Otherwise it
-            // would open it.
+            // hideSoftInputFromWindow hides the keyboard if it is showing and does nothing
+            // otherwise.
             val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+            imm.hideSoftInputFromWindow(et_add_new.windowToken, 0)
             lay_add_new.setVisibility(View.GONE)
             et_add_new.setText("")
         }
 
         tv_save_sense.setBackground(resources.getDrawable(R.drawable.white_circal))
-        // This runs before the first layout pass, so lay_top's bottom is still 0 and the 1 ms
-        // animation leaves the scroll at the top.
-        ObjectAnimator.ofInt(
-            scroll_sense, "scrollY",
-            lay_top.getBottom()
-        )
-            .setDuration((1).toLong()).start()
+        // Posted so that it runs after the first layout pass, when lay_top's bottom is known.
+        scroll_sense.post {
+            ObjectAnimator.ofInt(
+                scroll_sense, "scrollY",
+                lay_top.getBottom()
+            )
+                .setDuration((1).toLong()).start()
+        }
 
         // A clickable overlay consumes taps, so they do not reach the tags beneath it while it is
         // shown.
@@ -645,8 +646,7 @@ class SelectSenseActivity : AppCompatActivity() {
                     } else if (possion <= 21) {//Thighs to feet
                         viewHolder.lvLaySelected.setBackgroundResource(R.drawable.round_corner_sense_where_third)
                     } else {//whole body
-                        viewHolder.lvLaySelected.setBackgroundResource(R.drawable.round_corner_border_add_new_where)
-                        viewHolder.tvFilterItemName.setTextColor(context.resources.getColor(R.color.color_add_where))
+                        viewHolder.lvLaySelected.setBackgroundResource(R.drawable.round_corner_sense_where_selected)
                     }
 
                 } else {
@@ -845,14 +845,14 @@ class SelectSenseActivity : AppCompatActivity() {
 
                             if (status.equals("success")) {
                                 val dropdwon = response.body() as JournalDropdown
-                                // Both are cleared and then overwritten. If the !! below throws,
-                                // they stay empty.
-                                senseList = ""
-                                senseWherenList = ""
+                                // Both are overwritten only after both values are read. If the !!
+                                // below throws, they keep their previous contents.
                                 val gson = Gson()
 
-                                senseList = gson.toJson(dropdwon.sense!!.sense)
-                                senseWherenList = gson.toJson(dropdwon.sense!!.where)
+                                val newSenseList = gson.toJson(dropdwon.sense!!.sense)
+                                val newSenseWhereList = gson.toJson(dropdwon.sense!!.where)
+                                senseList = newSenseList
+                                senseWherenList = newSenseWhereList
                             }
                             // This also runs when the status is not "success", redrawing from the
                             // current lists. A null body or missing sense data is caught here and

@@ -183,16 +183,21 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
                 progressBgmusic.visibility = View.VISIBLE
 
                 // The runnable runs after this try block has returned, so an exception thrown
-                // inside it is not caught here. That includes the case where the sound list is
-                // still empty.
+                // inside it is not caught here. A sound list that is still empty is skipped
+                // inside the runnable.
                 Handler(Looper.getMainLooper()).postDelayed(
                     {
                         // selectedbgSound indexes soundArrayList, which holds the list from
                         // getSleepDetail. It starts at 0 and is changed only by getselecteditem.
+                        if (selectedbgSound >= soundArrayList.size) {
+                            progressBgmusic.visibility = View.GONE
+                            return@postDelayed
+                        }
                         val myUri = Uri.parse(soundArrayList[selectedbgSound].audioFile)
                         if (bacgroundmediaPlayer.isPlaying) {
                             bacgroundmediaPlayer.stop()
                         }
+                        bacgroundmediaPlayer.release()
 
                         bacgroundmediaPlayer =
                             MediaPlayer.create(this, myUri)!!
@@ -553,6 +558,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
 
                 isRunning = true
                 currentTime = totalSec - millisUntilFinished
+                val previousRemaining = remainingTime
                 remainingTime = millisUntilFinished
 
                 // The start bell rings only on a fresh start. A resume after pause finds
@@ -563,7 +569,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
                     playSounds(R.raw.start_bell)
                     isLoadFromStart = false
                 }
-                if (currentTime.equals(min * selectedMin /2)) {
+                if (previousRemaining > min * selectedMin / 2 && millisUntilFinished <= min * selectedMin / 2) {
                     playSounds(R.raw.middle_bell)
                 }
 
@@ -662,7 +668,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
     private fun stop() {
         // Any exception in the release steps is swallowed so that finish() is still reached.
         try {
-            mediaPlayer!!.stop()
+            runCatching { mediaPlayer!!.stop() }
             mediaPlayer!!.release()
             mediaPlayer = null
             if (isRunning) {

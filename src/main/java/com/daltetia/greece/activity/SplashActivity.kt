@@ -99,7 +99,7 @@ class SplashActivity : AppCompatActivity() {
                 MyApplication.prefs!!.clickaction = bundle["click_action"].toString()
                 Log.d("Not", bundle.toString())
                 Handler().postDelayed({
-                    startApp()
+                    if (!isFinishing && !isDestroyed) startApp()
                 }, 100)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -143,7 +143,7 @@ class SplashActivity : AppCompatActivity() {
                                         }
                                         val handler = Handler()
                                         handler.postDelayed(
-                                            { startApp() },
+                                            { if (!isFinishing && !isDestroyed) startApp() },
                                             500
                                         )
                                     }
@@ -159,7 +159,7 @@ class SplashActivity : AppCompatActivity() {
                             prefs.sessionid = ""
                             val handler = Handler()
                             handler.postDelayed(
-                                { startApp() },
+                                { if (!isFinishing && !isDestroyed) startApp() },
                                 SPLASH_DISPLAY_LENGTH.toLong()
                             )
                         }
@@ -175,7 +175,7 @@ class SplashActivity : AppCompatActivity() {
                         Log.d("LINK", "addOnFailureListener")
                         val handler = Handler()
                         handler.postDelayed(
-                            { startApp() },
+                            { if (!isFinishing && !isDestroyed) startApp() },
                             SPLASH_DISPLAY_LENGTH.toLong()
                         )
                     }

@@ -331,6 +331,7 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener {
 
     // Sends the chapter (and, for the last chapter, the course) completion to the server
     fun updateChapter() {
+        if (chapterId.isEmpty()) return
 
         var isCourseCompleted: Boolean =
             if ((MyApplication.prefs!!.chaptersize <= MyApplication.prefs!!.completedchaptersize + 1)) {
@@ -384,7 +385,7 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener {
             com.daltetia.greece.meditation.R.id.circleProgressNormal1 -> {
 
                 // cancel a running download
-                if (downloadId == null || downloadId != 0) {
+                if (downloadId != null && downloadId != 0) {
                     val downloadId1 = downloadId!!
                     // Only a download whose status reads as running is cancelled; the button comes
                     // back and the ring resets.
@@ -561,7 +562,7 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener {
                 override fun onProgress(progress: Progress) {
 
                     // Long division gives a whole percentage: 250 of 1000 bytes gives 25.
-                    val per = progress.currentBytes * 100 / progress.totalBytes
+                    val per = if (progress.totalBytes > 0) progress.currentBytes * 100 / progress.totalBytes else 0L
 
 
                     circleProgressNormal1.setProgress(per.toInt())
@@ -571,6 +572,10 @@ class VideoPlayerActivity : AppCompatActivity(), View.OnClickListener {
             }).start(object : OnDownloadListener {
                 override fun onError(error: com.downloader.Error) {
                     Log.e("@@@", "$error@@@")
+                    circleProgressNormal1.progress = 0
+                    circleProgressNormal1.visibility = View.GONE
+                    ivHeaderRight1.visibility = View.VISIBLE
+                    MyApplication.prefs!!.downloadId = 0
                 }
 
                 override fun onDownloadComplete() {

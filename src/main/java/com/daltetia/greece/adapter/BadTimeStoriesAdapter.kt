@@ -91,10 +91,10 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
         viewHolder.tvSleepTitle.typeface = bold
         viewHolder.tvSleepSubTitle.typeface = light
         viewHolder.tvSleepTitle.text = storyModelArraylist!![possion].title!!.trim()
-        // A null minute becomes the string "null", which the check below catches. Seconds are not
-        // padded, so minute 5 and second 7 show as "5:7".
+        // A null minute becomes the string "null", which the check below catches. Seconds are
+        // padded to two digits, so minute 5 and second 7 show as "5:07".
         val minute = storyModelArraylist[possion].minute.toString()
-        val second = storyModelArraylist[possion].second.toString()
+        val second = storyModelArraylist[possion].second.toString().padStart(2, '0')
         if (minute != "null") {
             viewHolder.tvSleepSubTitle.text = minute + ":" + second + context.getString(R.string.str_time)
         } else
@@ -155,6 +155,7 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_story_data_change = true
+            storyModelArraylist[possion].fav = false
             Utils.callUnFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
 
@@ -162,6 +163,7 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_story_data_change = true
+            storyModelArraylist[possion].fav = true
             Utils.callFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
 
@@ -271,6 +273,7 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
             override fun onProgress(progress: Progress) {
                 // Multiplying before dividing keeps integer precision: 2,500,000 of 10,000,000
                 // bytes gives 25.
+                if (progress.totalBytes <= 0) return
                 val progressPercent: Long = progress.currentBytes * 100 / progress.totalBytes
                 holder.circleProgressNormal.progress = progressPercent.toInt()
             }
@@ -301,6 +304,10 @@ class BadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>?,
 
             override fun onError(error: Error?) {
                 Log.e("@@@", error.toString() + "@@@")
+                holder.circleProgressNormal.progress = 0
+                holder.circleProgressNormal.visibility = View.GONE
+                holder.ivSleepDownload.visibility = View.VISIBLE
+                MyApplication.prefs!!.downloadId = 0
             }
         })
         storyModelArraylist!![possion].downloadId = downloadId

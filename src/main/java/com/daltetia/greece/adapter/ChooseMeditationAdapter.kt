@@ -103,9 +103,9 @@ class ChooseMeditationAdapter(
 
         viewHolder.tvSleepTitle.text = chooseMeditationArrayList!![possion].title.toString()
         val minute = chooseMeditationArrayList[possion].minute.toString()
-        val second = chooseMeditationArrayList[possion].second.toString()
+        val second = chooseMeditationArrayList[possion].second.toString().padStart(2, '0')
         // A null minute turns into the text "null", which is shown as "0:00". Otherwise, e.g.
-        // minute 5 and second 30 give "5:30"; seconds are not zero-padded.
+        // minute 5 and second 30 give "5:30"; seconds are zero-padded.
         if (minute != "null") {
             viewHolder.tvSleepSubTitle.text =
                 minute + ":" + second + (context.getString(R.string.str_time))
@@ -175,6 +175,7 @@ class ChooseMeditationAdapter(
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_choose_meditation_data_change = true
+            chooseMeditationArrayList[possion].fav = false
             Utils.callUnFavourite("choose_meditation",chooseMeditationArrayList[possion].meditateId.toString())
         }
 
@@ -182,6 +183,7 @@ class ChooseMeditationAdapter(
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_choose_meditation_data_change = true
+            chooseMeditationArrayList[possion].fav = true
             Utils.callFavourite("choose_meditation",chooseMeditationArrayList[possion].meditateId.toString())
         }
 
@@ -317,6 +319,7 @@ class ChooseMeditationAdapter(
             .setOnProgressListener(object : OnProgressListener {
                 override fun onProgress(progress: Progress) {
                     // Whole percent from bytes, e.g. 512 of 2048 bytes gives 51200 / 2048 = 25.
+                    if (progress.totalBytes <= 0) return
                     var progressPercent: Long = progress.currentBytes * 100 / progress.totalBytes
                     viewHolder.circleProgressNormal.setProgress(progressPercent.toInt())
                 }
@@ -324,6 +327,10 @@ class ChooseMeditationAdapter(
             .start(object : OnDownloadListener {
                 override fun onError(error: com.downloader.Error?) {
                     Log.e("@@@", error.toString() + "@@@")
+                    viewHolder.circleProgressNormal.progress = 0
+                    viewHolder.circleProgressNormal.visibility = View.GONE
+                    viewHolder.ivSleepDownload.visibility = View.VISIBLE
+                    MyApplication.prefs!!.downloadId = 0
                 }
 
                 override fun onDownloadComplete() {

@@ -100,7 +100,7 @@ class FavoriteBadTimeStoriesAdapter(
         viewHolder.tvSleepTitle.text = storyModelArraylist!![possion].title!!.trim()
 
         val audioMinute = storyModelArraylist[possion].minute.toString()
-        val audioSecond = storyModelArraylist[possion].second.toString()
+        val audioSecond = storyModelArraylist[possion].second.toString().padStart(2, '0')
 
         // A null minute becomes the string "null" through toString, which is why the check
         // compares against that text.
@@ -340,6 +340,7 @@ class FavoriteBadTimeStoriesAdapter(
                 override fun onProgress(progress: Progress) {
                     // Integer percentage of bytes received, e.g. 512 of 2048 bytes gives 51200 /
                     // 2048 = 25.
+                    if (progress.totalBytes <= 0) return
                     var p =
                         (progress.currentBytes * 100) / progress.totalBytes
                     viewHolder.circleProgressNormal.progress = p.toInt()
@@ -376,6 +377,11 @@ class FavoriteBadTimeStoriesAdapter(
 
                 override fun onError(error: Error) {
                     Log.e("@@@", error.toString() + "@@@")
+                    viewHolder.circleProgressNormal.progress = 0
+                    viewHolder.circleProgressNormal.visibility = View.GONE
+                    viewHolder.ivSleepDownload.visibility = View.VISIBLE
+                    MyApplication.prefs!!.downloadId = 0
+                    Toast.makeText(context, context.getString(R.string.str_check_internet_connection), Toast.LENGTH_SHORT).show()
                 }
             })
         // The id is kept on the story so the cancel handlers on the progress view and image can

@@ -95,7 +95,7 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
         viewHolder.tvSleepSubTitle.typeface = typefaceLight
         viewHolder.tvSleepTitle.text = chooseMeditationArrayList!![possion].title.toString()
         val min = chooseMeditationArrayList!![possion].minute.toString()
-        val sec = chooseMeditationArrayList[possion].second.toString()
+        val sec = chooseMeditationArrayList[possion].second.toString().padStart(2, '0')
         // A null minute becomes the string "null" through toString, which is why it is compared as
         // text. For example, minute 5 and second 30 show "5:30" followed by the time suffix.
         if (min != "null") {
@@ -313,6 +313,7 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
             .setOnProgressListener(object : OnProgressListener {
                 override fun onProgress(progress: Progress) {
                     // Byte counts become a whole percentage, so 512 of 2048 bytes gives 25.
+                    if (progress.totalBytes <= 0) return
                     val progress = progress.currentBytes * 100 / progress.totalBytes
                     viewHolder.circleProgressNormal.progress = progress.toInt()
 
@@ -349,7 +350,10 @@ class FavoriteChooseMeditationAdapter(val chooseMeditationArrayList: ArrayList<C
 
                 override fun onError(error: com.downloader.Error) {
                     Log.e("@@@", error.toString() + "@@@")
-
+                    viewHolder.circleProgressNormal.progress = 0
+                    viewHolder.circleProgressNormal.visibility = View.GONE
+                    viewHolder.ivSleepDownload.visibility = View.VISIBLE
+                    MyApplication.prefs!!.downloadId = 0
                 }
             })
 

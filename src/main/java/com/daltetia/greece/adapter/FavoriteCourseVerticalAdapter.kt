@@ -92,6 +92,8 @@ class FavoriteCourseVerticalAdapter(
         }
 
 
+        viewHolder.ivFav.visibility = View.VISIBLE
+        viewHolder.ivUnFav.visibility = View.GONE
         // Unfavouriting swaps the icons at once and flags course data as changed. When hosted by
         // FavoriteActivity, it also asks the activity to refresh.
         viewHolder.ivFav.setOnClickListener {

@@ -214,7 +214,7 @@ class FavoriteLiveVerticalAdapter(
         println(" Curunt DATE is  " + date)
         println(" Session DATE is  " + sessionDateTime)
         val sdf = SimpleDateFormat("dd/MM/yyyy")
-        val SessionDate = sdf.parse(etStartDate)
+        val SessionDate = if (etStartDate.isEmpty()) null else sdf.parse(etStartDate)
 
 
         // Both dates are "dd/MM/yyyy" strings, so this matches only when the session falls on the
@@ -240,7 +240,7 @@ class FavoriteLiveVerticalAdapter(
             // order as comparing the times within one day. For example, "09:05" sorts before
             // "10:00".
             if (getStartTime.compareTo(currentTime) <= 0) {
-                if (currentTime.compareTo(endTime) <= 0) {
+                if (c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE) <= timeInMinutes) {
                     holder.tv_live_now.text = "Ζωντανά Τώρα!"
                     holder.tv_live_now.visibility = View.VISIBLE
                     holder.tv_live_now.setBackgroundResource(R.drawable.drawable_transperent_card_live_now_bg)
@@ -283,7 +283,7 @@ class FavoriteLiveVerticalAdapter(
             val currentDate = Date()
             // SessionDate is midnight at the start of the session day. Any day other than today
             // that began before now counts as past. Future days change nothing here.
-            if (currentDate.after(SessionDate)) {
+            if (SessionDate != null && currentDate.after(SessionDate)) {
                 holder.lay_main.setBackgroundResource(R.drawable.round_corner_gradiant_watch_reply)
                 holder.tv_live_now.setBackgroundResource(R.drawable.drawable_transperent_card_watch_replay_bg)
                 holder.tv_live_now.text = "Τέλος. Δείτε Ξανά"

@@ -86,15 +86,15 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
         viewHolder.tvMaditationDaySubTitle.setText(meditationModelArrayList[possion].subTitle)
         if (null != meditationModelArrayList[possion].color && meditationModelArrayList[possion].color!!.contains(",")) {
             colorCodes = meditationModelArrayList[possion].color!!.split(",")
-        }
-        // The first two comma-separated entries are the left and right ends of the gradient, for
-        // example "#FF0000,#0000FF".
-        val colors = intArrayOf(Color.parseColor(colorCodes[0]), Color.parseColor(colorCodes[1]))
+            // The first two comma-separated entries are the left and right ends of the gradient, for
+            // example "#FF0000,#0000FF".
+            val colors = intArrayOf(Color.parseColor(colorCodes[0]), Color.parseColor(colorCodes[1]))
 
-        val gd = GradientDrawable(
-                GradientDrawable.Orientation.LEFT_RIGHT, colors)
-        gd.cornerRadius = 20f
-        viewHolder.rlMeditation.background = gd
+            val gd = GradientDrawable(
+                    GradientDrawable.Orientation.LEFT_RIGHT, colors)
+            gd.cornerRadius = 20f
+            viewHolder.rlMeditation.background = gd
+        }
         filename = ""
         audioPath = meditationModelArrayList[possion].audioFile
         if (audioPath != null)
@@ -163,7 +163,7 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
         // Tapping the progress ring cancels a running download and puts the download icon back in
         // its place.
         viewHolder.circleProgressNormal.setOnClickListener {
-            if(meditationModelArrayList[possion].downloadId==null || meditationModelArrayList[possion].downloadId!=0) {
+            if(meditationModelArrayList[possion].downloadId!=null && meditationModelArrayList[possion].downloadId!=0) {
                 if (PRDownloader.getStatus(meditationModelArrayList[possion].downloadId!!).toString()
                         .equals("running", true)
                 ) {
@@ -282,6 +282,7 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
                 .setOnPauseListener {  }
                 .setOnCancelListener { MyApplication.prefs!!.downloadId=0 }
                 .setOnProgressListener { progress ->
+                    if (progress.totalBytes <= 0) return@setOnProgressListener
                     val per = (progress.currentBytes * 100 / progress.totalBytes).toInt()
                     viewHolder.circleProgressNormal.progress = per
                 }
@@ -321,6 +322,11 @@ class FavoriteMeditationAdapter(val meditationModelArrayList: ArrayList<Meditati
 
                     override fun onError(error: com.downloader.Error?) {
                         Log.e("@@@", "$error@@@")
+                        MyApplication.prefs!!.downloadId = 0
+                        meditationModelArrayList!![possion].downloadId = 0
+                        viewHolder.circleProgressNormal.progress = 0
+                        viewHolder.circleProgressNormal.visibility = View.GONE
+                        viewHolder.ivMeditationDownload.visibility = View.VISIBLE
                     }
 
                 })

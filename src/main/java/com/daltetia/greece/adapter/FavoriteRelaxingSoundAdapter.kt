@@ -110,7 +110,7 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
 
 
         val minute = soundArrayList[possion].minute.toString()
-        val second = soundArrayList[possion].second.toString()
+        val second = soundArrayList[possion].second.toString().padStart(2, '0')
         // toString() on a null minute yields the string "null", which is why the check compares
         // text. In that case 0:00 is shown. Otherwise, minute 3 and second 45 give "3:45" followed
         // by str_time.
@@ -176,7 +176,7 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
         // ring and shows the download icon again.
         viewHolder.circleProgressNormal.setOnClickListener {
             val id = soundArrayList[possion].downloadId
-            if (id == null || id != 0) {
+            if (id != null && id != 0) {
                 if (PRDownloader.getStatus(id!!).toString().equals("running", ignoreCase = true)) {
                     PRDownloader.cancel(id)
                     viewHolder.circleProgressNormal.progress = 0
@@ -288,7 +288,8 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
 
     /**
      * Saves audioPath into the app's data directory as filename. The returned id is kept on the
-     * item and in prefs, and prefs goes back to 0 on cancel or completion. Errors are only logged.
+     * item and in prefs, and prefs goes back to 0 on cancel, error or completion. On error the ring
+     * is reset and the download icon shown again.
      */
     private fun downloadAudio(possion: Int, viewHolder: ViewHolder) {
         val dirPath = context.applicationInfo
@@ -312,13 +313,19 @@ class FavoriteRelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?,
                     override fun onProgress(progress: Progress) {
                         // Multiplying before dividing keeps integer precision. For example, 512 of
                         // 2048 bytes gives 51200 / 2048 = 25, while dividing first would give 0.
-                        val progressPercent: Long = progress.currentBytes * 100 / progress.totalBytes
-                        viewHolder.circleProgressNormal.progress = progressPercent.toInt()
+                        if (progress.totalBytes > 0) {
+                            val progressPercent: Long = progress.currentBytes * 100 / progress.totalBytes
+                            viewHolder.circleProgressNormal.progress = progressPercent.toInt()
+                        }
                     }
                 })
                 .start(object : OnDownloadListener {
                     override fun onError(error: com.downloader.Error) {
                         Log.e("@@@", "$error@@@")
+                        viewHolder.circleProgressNormal.progress = 0
+                        viewHolder.circleProgressNormal.visibility = View.GONE
+                        viewHolder.ivSleepDownload.visibility = View.VISIBLE
+                        MyApplication.prefs!!.downloadId = 0
                     }
 
                     override fun onDownloadComplete() {

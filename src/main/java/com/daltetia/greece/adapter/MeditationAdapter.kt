@@ -290,12 +290,14 @@ class MeditationAdapter(
             p0.ivUnFav.visibility = View.VISIBLE
             p0.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_daily_meditation_data_change=true
+            meditationModelArrayList[p1].fav = false
             Utils.callUnFavourite("meditation",meditationModelArrayList[p1].meditateId.toString())
         }
         p0.ivUnFav.setOnClickListener{
             p0.ivUnFav.visibility = View.GONE
             p0.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_daily_meditation_data_change=true
+            meditationModelArrayList[p1].fav = true
             Utils.callFavourite("meditation",meditationModelArrayList[p1].meditateId.toString())
         }
         p0.ivMeditationDownload.setOnClickListener {
@@ -456,8 +458,12 @@ class MeditationAdapter(
                     }
 
                     override fun onError(error: com.downloader.Error?) {
-                        // On error the ring stays visible and the stored id is left unchanged.
+                        // On error the ring is hidden and the stored id is cleared so the row can retry.
                         Log.e("@@@", "$error@@@")
+                        MyApplication.prefs!!.downloadId = 0
+                        meditationModelArrayList!![possion].downloadId = 0
+                        viewHolder.circleProgressNormal.visibility = View.GONE
+                        viewHolder.ivMeditationDownload.visibility = View.VISIBLE
 
                         // download error event
                     }

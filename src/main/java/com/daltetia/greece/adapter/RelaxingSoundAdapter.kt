@@ -87,7 +87,7 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
         viewHolder.tvSleepSubTitle!!.typeface = fontSubTitleExtraLight
         viewHolder.tvSleepTitle!!.text = soundArrayList!![possion].title!!.trim()
         val minute = soundArrayList[possion].minute.toString()
-        val second = soundArrayList[possion].second.toString()
+        val second = soundArrayList[possion].second.toString().padStart(2, '0')
         // For a null minute, toString() yields the text "null", so this check catches a missing
         // duration. In that case "0:00" is shown.
         if (minute != "null") {
@@ -145,7 +145,7 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
 
             val id = soundArrayList[possion].downloadId
 
-            if (id != 0) {
+            if (id != null && id != 0) {
                 if (PRDownloader.getStatus(id!!).toString().equals("running",true)) {
 
                     PRDownloader.cancel(id)
@@ -263,12 +263,14 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
             viewHolder.ivUnFav!!.visibility = View.VISIBLE
             viewHolder.ivFav!!.visibility = View.GONE
             MyApplication.prefs!!.is_sound_data_change = true
+            soundArrayList[possion].fav = false
             Utils.callUnFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
         viewHolder.ivUnFav!!.setOnClickListener {
             viewHolder.ivUnFav!!.visibility = View.GONE
             viewHolder.ivFav!!.visibility = View.VISIBLE
             MyApplication.prefs!!.is_sound_data_change = true
+            soundArrayList[possion].fav = true
             Utils.callFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
     }
@@ -319,6 +321,7 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
                     override fun onProgress(progress: Progress) {
                         // Multiplying before dividing keeps the integer division from truncating
                         // to 0. For example, 512 of 2048 bytes gives 51200 / 2048 = 25 percent.
+                        if (progress.totalBytes <= 0) return
                         val progressPercent = progress.currentBytes * 100 / progress.totalBytes;
                         viewHolder.circleProgressNormal!!.progress = progressPercent.toInt()
                     }
@@ -326,6 +329,11 @@ class RelaxingSoundAdapter(val soundArrayList: ArrayList<SoundModel>?, var onRel
                 .start(object : OnDownloadListener {
                     override fun onError(error: com.downloader.Error?) {
                         Log.e("@@@", "" + error + "@@@")
+                        viewHolder.circleProgressNormal!!.progress = 0
+                        viewHolder.circleProgressNormal!!.visibility = View.GONE
+                        viewHolder.ivSleepDownload!!.visibility = View.VISIBLE
+                        soundArrayList!![possion].downloadId = 0
+                        MyApplication.prefs!!.downloadId = 0
                     }
 
                     override fun onDownloadComplete() {

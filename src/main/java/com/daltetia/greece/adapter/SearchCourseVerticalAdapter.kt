@@ -122,12 +122,14 @@ class SearchCourseVerticalAdapter(val courseModelArrayList: ArrayList<CourseMode
         // The icons swap at once on tap, and the changed flag in prefs is set before the
         // unfavourite request is sent.
         viewHolder.ivFav.setOnClickListener {
+            courseModelArrayList[possion].fav = false
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_course_data_change = true
             Utils.callUnFavourite("courses", courseModelArrayList[possion].courseId.toString())
         }
         viewHolder.ivUnFav.setOnClickListener {
+            courseModelArrayList[possion].fav = true
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_course_data_change = true

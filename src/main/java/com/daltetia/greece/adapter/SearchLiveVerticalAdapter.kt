@@ -26,6 +26,7 @@ import com.daltetia.greece.model.LiveModel
 import com.daltetia.greece.utils.AppDatabase
 import com.daltetia.greece.utils.Utils
 
+import java.text.ParsePosition
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -170,10 +171,10 @@ class SearchLiveVerticalAdapter(
             SimpleDateFormat("dd/MM/yyyy").format(Date())
         println(" Curunt DATE is  $curruntDateTime_string")
         println(" Session DATE is  $session_date_Time")
-        // For an unparsable startDateTime, getdate returns "". Parsing "" here throws
-        // ParseException, and nothing in this method catches it.
+        // For an unparsable startDateTime, getdate returns "". Parsing "" here yields null
+        // rather than throwing.
         val session_Date_Time =
-            SimpleDateFormat("dd/MM/yyyy").parse(session_date)
+            SimpleDateFormat("dd/MM/yyyy").parse(session_date, ParsePosition(0))
         // Joda converts the parsed instant into the device's default zone, and SimpleDateFormat
         // also formats the current date in that zone. This makes "today" mean the same calendar
         // day on both sides.
@@ -190,11 +191,11 @@ class SearchLiveVerticalAdapter(
             val sessionHour: String = sessionTime.split(":".toRegex()).toTypedArray()[0]
             val sessionMin: String = sessionTime.split(":".toRegex()).toTypedArray()[1]
             val addMinute = ConvertMinutesTimeToHHMMString(sessionHour.toInt() * 60 + sessionMin.toInt() + sessionDuration)
-            // Both strings are zero-padded 24-hour "HH:mm", so string order matches time order. An
-            // end time that wrapped past midnight, such as "00:30", sorts before the current time,
-            // and the row falls into the ended branch.
+            // Both strings are zero-padded 24-hour "HH:mm", so string order matches time order. The
+            // end is compared in minutes since midnight, so an end past midnight stays later than
+            // the current time.
             if (session_start_Time <= strDate) {
-                if (strDate <= addMinute) {
+                if (calander.get(Calendar.HOUR_OF_DAY) * 60 + calander.get(Calendar.MINUTE) <= sessionHour.toInt() * 60 + sessionMin.toInt() + sessionDuration) {
                     viewHolder.tv_live_now.text = "Ζωντανά Τώρα!"
                     viewHolder.tv_live_now.visibility = View.VISIBLE
                     viewHolder.tv_live_now.setBackgroundResource(R.drawable.drawable_transperent_card_live_now_bg)
@@ -232,7 +233,7 @@ class SearchLiveVerticalAdapter(
         } else {
             // session_Date_Time is midnight at the start of the session's day. Only sessions on
             // earlier days get the replay styling. Future days fall through with no status change.
-            if (Date().after(session_Date_Time)) {
+            if (session_Date_Time != null && Date().after(session_Date_Time)) {
                 // previous
                 viewHolder.lay_main.setBackgroundResource(R.drawable.round_corner_gradiant_watch_reply)
                 viewHolder.tv_live_now.setBackgroundResource(R.drawable.drawable_transperent_card_watch_replay_bg)
@@ -286,12 +287,13 @@ class SearchLiveVerticalAdapter(
         }
 
         // ivFav is visible when the session is a favourite, so tapping it removes the favourite.
-        // The icons swap before the call, and the model's fav flag is left as it was, so a rebind
-        // shows the model's state.
+        // The icons swap and the model's fav flag is updated before the call, so a rebind shows
+        // the same state.
         viewHolder.ivFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             val model: LiveModel = liveModelArrayList[possion]
+            model.fav = false
             val type = "sessions"
             val id = model.sessionId.toString()
             Utils.callUnFavourite(type, id)
@@ -302,6 +304,7 @@ class SearchLiveVerticalAdapter(
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             val model: LiveModel = liveModelArrayList[possion]
+            model.fav = true
             val type = "sessions"
             val id = model.sessionId.toString()
             Utils.callFavourite(type, id)

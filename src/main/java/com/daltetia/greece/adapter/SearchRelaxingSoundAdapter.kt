@@ -88,7 +88,7 @@ class SearchRelaxingSoundAdapter(
         viewHolder.tvSleepTitle.text = soundArrayList!![possion].title!!.trim()
 
         val minute = soundArrayList[possion].minute.toString()
-        val second = soundArrayList[possion].second.toString()
+        val second = soundArrayList[possion].second.toString().padStart(2, '0')
 
         // A null minute turns into the string "null" through toString, which marks a missing
         // duration. Example: minute 12, second 30 gives "12:30" plus the time suffix.
@@ -180,6 +180,7 @@ class SearchRelaxingSoundAdapter(
             viewHolder.ivFav.visibility = View.GONE
             // Flags a change to sound data in prefs before the remote call.
             MyApplication.prefs!!.is_sound_data_change = true
+            soundArrayList[possion].fav = false
             Utils.callUnFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
 
@@ -187,6 +188,7 @@ class SearchRelaxingSoundAdapter(
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_sound_data_change = true
+            soundArrayList[possion].fav = true
             Utils.callFavourite("sleep", soundArrayList[possion].sleepId.toString())
         }
 

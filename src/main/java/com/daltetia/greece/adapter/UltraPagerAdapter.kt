@@ -105,9 +105,9 @@ class UltraPagerAdapter(
 
         //Setting minutes and seconds into the view
         if (minute != "null") {
-            // Seconds are not zero-padded, so minute 3 and second 5 show as "3:5" plus the
-            // str_time suffix.
-            tvCommonItemTime.text = "$minute:$second${context.getString(R.string.str_time)}"
+            // Seconds are zero-padded to two digits, so minute 3 and second 5 show as "3:05" plus
+            // the str_time suffix.
+            tvCommonItemTime.text = "$minute:${second.padStart(2, '0')}${context.getString(R.string.str_time)}"
         } else {
             tvCommonItemTime.text =
                 "${"0:00"}${context.getString(R.string.str_time)}"

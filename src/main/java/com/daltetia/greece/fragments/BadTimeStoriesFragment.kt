@@ -178,6 +178,7 @@ class BadTimeStoriesFragment : Fragment(),
 
                     // Ids that are no longer fully visible may be reported again later
                     for (p in mFirstPosition..mLastPosition) {
+                        if (p < 0 || p >= storyArrayList.size) continue
                         val id = storyArrayList[p].sleepId.toString()
 
                         Log.d("onScrolled", "Found id :  $id")
@@ -375,7 +376,7 @@ class BadTimeStoriesFragment : Fragment(),
                     // Only HTTP 200 is handled. Other codes and failures leave the cached tag list
                     // as it was.
                     if (response.code() == 200) {
-                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing = false
+                        view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing = false
                         val mWordsResponse = response.body()!!
                         try {
                             if (mWordsResponse.status == getString(R.string.str_success)) {
@@ -457,6 +458,9 @@ class BadTimeStoriesFragment : Fragment(),
                             }
                         }
                     }
+                } else if (isAdded) {
+                    view?.findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)?.isRefreshing = false
+                    Toast.makeText(activity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
 

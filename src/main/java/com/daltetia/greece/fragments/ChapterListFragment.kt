@@ -438,6 +438,13 @@ public class ChapterListFragment : Fragment(), ChapterAdapter.OnCourseDetailAdap
                                 ).show()
                             }
                         }
+                    } else if (view?.findViewById<ProgressBar>(R.id.progressBar) != null) {
+                        requireView().findViewById<ProgressBar>(R.id.progressBar).visibility =
+                            View.GONE
+                        Toast.makeText(
+                            requireActivity(), getString(R.string.str_something_went_wrong),
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
 

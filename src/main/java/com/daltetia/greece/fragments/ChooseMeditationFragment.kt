@@ -231,6 +231,7 @@ class ChooseMeditationFragment : Fragment(),
             override fun onResponse(call: Call<ChooseTagModelResponce>, response: Response<ChooseTagModelResponce>) {
                 if (response.code() == 200) {
                     iscalledtag = true
+                    if (!isAdded) return
                     if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
                     }
@@ -305,6 +306,9 @@ class ChooseMeditationFragment : Fragment(),
                     } else {
                         Toast.makeText(activity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                     }
+                } else if (isAdded) {
+                    requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+                    Toast.makeText(requireActivity(), getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
 

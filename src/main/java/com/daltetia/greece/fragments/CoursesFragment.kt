@@ -239,7 +239,7 @@ class CoursesFragment : Fragment(), FilterAdapterCourse.OnFilterAdapterInteracti
                 call: Call<ChooseTagModelResponce>,
                 response: Response<ChooseTagModelResponce>
             ) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && isAdded) {
                     if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh) != null) {
                         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing =
                             false
@@ -345,6 +345,15 @@ class CoursesFragment : Fragment(), FilterAdapterCourse.OnFilterAdapterInteracti
                             )
                                 .show()
                         }
+                    } else if (isAdded) {
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeToRefresh)
+                            .isRefreshing = false
+                        Toast.makeText(
+                            requireActivity(),
+                            getString(R.string.str_something_went_wrong),
+                            Toast.LENGTH_SHORT
+                        )
+                            .show()
                     }
                 }
             })

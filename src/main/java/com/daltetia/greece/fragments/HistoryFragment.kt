@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
@@ -137,7 +138,8 @@ class HistoryFragment : Fragment() {
 
 
                 try {
-                    Handler().postDelayed({
+                    handler.postDelayed({
+                        if (this@HistoryFragment.view == null) return@postDelayed
                         requireView().findViewById<RelativeLayout>(R.id.lay_smille).visibility =
                             View.GONE
                         val animation =
@@ -364,8 +366,9 @@ class HistoryFragment : Fragment() {
       val mAPIService = ApiUtils.getAPIService()
       mAPIService.getTodayData(authToken, customerId, date).enqueue(object : Callback<JournalTodayData> {
           override fun onResponse(call: Call<JournalTodayData>, response: Response<JournalTodayData>) {
+              if (view == null) return
+              requireView().findViewById<ProgressBar>(R.id.progress_h)?.visibility = View.GONE
               if (response.code() == 200) {
-                  requireView().findViewById<ProgressBar>(R.id.progress_h)?.visibility = View.GONE
                   try {
                       if (isAdded) {
                           if (response.body()!!.status.equals("success")) {
@@ -414,11 +417,13 @@ class HistoryFragment : Fragment() {
                   } catch (e: Exception) {
                       e.printStackTrace()
                   }
+              } else {
+                  Toast.makeText(requireContext(), getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
               }
           }
 
           override fun onFailure(call: Call<JournalTodayData>, t: Throwable) {
-              if (requireView().findViewById<ProgressBar>(R.id.progress_h) != null) {
+              if (view?.findViewById<ProgressBar>(R.id.progress_h) != null) {
                   requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
               }
           }
@@ -510,17 +515,23 @@ class HistoryFragment : Fragment() {
             val mAPIService = ApiUtils.getAPIService()
             mAPIService.saveUserJournal(jsonObjectParameter).enqueue(object : Callback<SaveJouneral> {
                 override fun onResponse(call: Call<SaveJouneral>, response: Response<SaveJouneral>) {
+                    if (view == null) return
                     if (response.code() == 200) {
                         requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
                         Log.e("SAVE:  ", "data saved")
                         if (response.body()!!.status == "success") {
                             getSelectedDateDada(currentDate)
                         }
+                    } else {
+                        requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
+                        iswinStatus = !iswinStatus
+                        requireView().findViewById<ImageView>(R.id.iv_checked).visibility = if (iswinStatus) View.VISIBLE else View.GONE
+                        requireView().findViewById<ImageView>(R.id.iv_unchecked).visibility = if (iswinStatus) View.GONE else View.VISIBLE
                     }
                 }
 
                 override fun onFailure(call: Call<SaveJouneral>, t: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.progress_h)?.visibility = View.GONE
                 }
             })
         } catch (e: JSONException) {
@@ -578,8 +589,9 @@ class HistoryFragment : Fragment() {
         val mAPIService = ApiUtils.getAPIService()
         mAPIService.getTodayData(authToken, customerId, date).enqueue(object : Callback<JournalTodayData> {
             override fun onResponse(call: Call<JournalTodayData>, response: Response<JournalTodayData>) {
+                if (view == null) return
+                requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
                 if (response.code() == 200) {
-                    requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
                     try {
                         if (isAdded) {
                             if (response.body()!!.status.equals("success")) {
@@ -628,11 +640,13 @@ class HistoryFragment : Fragment() {
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
+                } else {
+                    Toast.makeText(requireContext(), getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<JournalTodayData>, t: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progress_h).visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress_h)?.visibility = View.GONE
             }
         })
     }

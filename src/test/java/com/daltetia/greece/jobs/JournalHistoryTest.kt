@@ -10,12 +10,14 @@ import com.daltetia.greece.AppTest
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.JounralActivity
 import com.daltetia.greece.fragments.WriteFragment
+import java.time.Duration
 import com.daltetia.greece.interfaces.ApiUtils
 import com.daltetia.greece.model.JournalTodayData
 import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -88,5 +90,18 @@ class JournalHistoryTest : AppTest() {
         waitFor("back on the Write tab") { journal.supportFragmentManager.findFragmentById(R.id.fragment_container) is WriteFragment }
         assertEquals(listOf("no journal", "no journal"), listOf(storedJournal(0).status, storedJournal(1).status))
         assertEquals("", prefs.jouneraltoday)
+    }
+
+    @Test
+    fun leavingRightAfterTickingTheWinKeepsTheJournalOpen() {
+        signIn()
+        seedJournal(0, "Positive")
+        val (journal, page) = openJournalTab(R.id.lay_history)
+        waitFor("today's entry") { page.text(R.id.tv_select_thouths) == "Positive - Present - Work" }
+        page.findViewById<View>(R.id.iv_unchecked).performClick()
+        journal.findViewById<View>(R.id.lay_write).performClick()
+        waitForAllReplies("the win stored") { storedJournal(0).userjournal!!.winStatus == true }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(journal.supportFragmentManager.findFragmentById(R.id.fragment_container) is WriteFragment)
     }
 }

@@ -2157,6 +2157,11 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
                 .start(object : OnDownloadListener {
                     override fun onError(error: com.downloader.Error?) {
                         Log.e("@@@", "$error@@@")
+                        if (isAdded) {
+                            requireView().findViewById<CircleProgressView>(R.id.circleProgressNormalHome)?.progress = 0
+                            requireView().findViewById<CircleProgressView>(R.id.circleProgressNormalHome)?.visibility = View.GONE
+                            requireView().findViewById<ImageView>(R.id.ivDownload)?.visibility = View.VISIBLE
+                        }
                     }
 
                     override fun onDownloadComplete() {

@@ -418,8 +418,8 @@ class MeditateFragment : Fragment(), MeditationAdapter.OnMeditationAdapterIntera
                 call: Call<Meditate>,
                 response: Response<Meditate>
             ) {
-                // Only HTTP 200 is handled here. Other codes leave the list and the refresh
-                // indicator as they are.
+                // Only HTTP 200 updates the list. Other codes leave the list as it is, stop the
+                // refresh indicator and show an error.
                 if (response.code() == 200) {
                     try {
                         // The callback can arrive after the fragment has left its activity, so
@@ -477,6 +477,13 @@ class MeditateFragment : Fragment(), MeditationAdapter.OnMeditationAdapterIntera
                     } catch (e: NullPointerException) {
                         e.printStackTrace()
                     }
+                } else if (isAdded) {
+                    view?.findViewById<SwipeRefreshLayout?>(R.id.swipeToRefresh)?.isRefreshing = false
+                    Toast.makeText(
+                        requireContext(),
+                        getString(R.string.str_something_went_wrong),
+                        Toast.LENGTH_SHORT
+                    ).show()
                 }
             }
 

@@ -134,11 +134,11 @@ class MeditationMainFragmentNew : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.layChoose).setOnClickListener {
-            requireView().findViewById<ImageView>(R.id.ivMeditation).isSelected = true
+            requireView().findViewById<ImageView>(R.id.ivMeditation).isSelected = false
             requireView().findViewById<ImageView>(R.id.ivMeditation).background =
                 resources.getDrawable(R.drawable.ic_meditation_unselected)
 
-            requireView().findViewById<ImageView>(R.id.ivChoose).isSelected = false
+            requireView().findViewById<ImageView>(R.id.ivChoose).isSelected = true
             requireView().findViewById<ImageView>(R.id.ivChoose)
                 .setBackground(resources.getDrawable(R.drawable.ic_choose_selected))
 
@@ -168,7 +168,7 @@ class MeditationMainFragmentNew : Fragment() {
         }
 
         requireView().findViewById<LinearLayout>(R.id.layTimer).setOnClickListener {
-            requireView().findViewById<ImageView>(R.id.ivMeditation).isSelected = true
+            requireView().findViewById<ImageView>(R.id.ivMeditation).isSelected = false
             requireView().findViewById<ImageView>(R.id.ivMeditation).background =
                 resources.getDrawable(R.drawable.ic_meditation_unselected)
 
@@ -176,7 +176,7 @@ class MeditationMainFragmentNew : Fragment() {
             requireView().findViewById<ImageView>(R.id.ivChoose)
                 .setBackground(resources.getDrawable(R.drawable.ic_choose_unselected))
 
-            requireView().findViewById<ImageView>(R.id.ivTimer).isSelected = false
+            requireView().findViewById<ImageView>(R.id.ivTimer).isSelected = true
             requireView().findViewById<ImageView>(R.id.ivTimer)
                 .setBackground(resources.getDrawable(R.drawable.ic_timer_selected))
 
@@ -208,11 +208,11 @@ class MeditationMainFragmentNew : Fragment() {
      */
     private fun init() {
         if (Prefs(requireContext()).clickaction.equals("choose_meditation")) {
-            requireView().findViewById<ImageView>(R.id.ivMeditation).isSelected = true
+            requireView().findViewById<ImageView>(R.id.ivMeditation).isSelected = false
             requireView().findViewById<ImageView>(R.id.ivMeditation).background =
                 resources.getDrawable(R.drawable.ic_meditation_unselected)
 
-            requireView().findViewById<ImageView>(R.id.ivChoose).isSelected = false
+            requireView().findViewById<ImageView>(R.id.ivChoose).isSelected = true
             requireView().findViewById<ImageView>(R.id.ivChoose)
                 .setBackground(resources.getDrawable(R.drawable.ic_choose_selected))
 

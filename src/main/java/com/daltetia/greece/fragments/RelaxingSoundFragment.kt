@@ -462,7 +462,7 @@ class RelaxingSoundFragment : Fragment(), FilterAdapterSound.OnFilterAdapterInte
         val call1 = ApiUtils.getAPIService().getSleepTags()
         call1.enqueue(object : Callback<SleepTagModelResponse?> {
             override fun onResponse(call: Call<SleepTagModelResponse?>, response: Response<SleepTagModelResponse?>) {
-                if (response.code() == 200) {
+                if (response.code() == 200 && isAdded && view != null) {
                     if (requireView().swipeToRefresh != null) {
                         requireView().swipeToRefresh.isRefreshing = false
                     }
@@ -508,7 +508,7 @@ class RelaxingSoundFragment : Fragment(), FilterAdapterSound.OnFilterAdapterInte
         requireView().swipeToRefresh.isRefreshing = true
         ApiUtils.getAPIService().sleepListByKey(subCat, authToken!!, customerId).enqueue(object : Callback<Sleep> {
             override fun onResponse(call: Call<Sleep>, response: Response<Sleep>) {
-                if (response.code() == 200 && isAdded && requireView().swipeToRefresh != null) {
+                if (response.code() == 200 && isAdded && view != null) {
                     requireView().swipeToRefresh.isRefreshing = false
                     val sleep = response.body()!!
                     if (sleep.status == getString(R.string.str_success)) {
@@ -527,11 +527,14 @@ class RelaxingSoundFragment : Fragment(), FilterAdapterSound.OnFilterAdapterInte
                     } else {
                         Toast.makeText(activity, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                     }
+                } else if (isAdded && view != null) {
+                    requireView().swipeToRefresh.isRefreshing = false
+                    Toast.makeText(requireActivity(), getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show()
                 }
             }
 
             override fun onFailure(call: Call<Sleep>, t: Throwable) {
-                if (isAdded) {
+                if (isAdded && view != null) {
 
                     if (requireView().swipeToRefresh != null) {
                         requireView().swipeToRefresh.isRefreshing = false

@@ -127,6 +127,7 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
             bacgroundmediaPlayer.stop()
         }
         bacgroundmediaPlayer.release()
+        bacgroundmediaPlayer = MediaPlayer()
     }
 
     // adjust font size
@@ -205,10 +206,11 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
         }
         // click on bacground music sound red
         requireView().findViewById<ImageView>(R.id.ivBavgroundRed).setOnClickListener {
-            // Releasing leaves the player unusable. A fresh player is created from the OK button
-            // the next time a sound is chosen.
+            // The released player is replaced with an idle one, so later isPlaying checks are
+            // safe. A sound player is created from the OK button the next time one is chosen.
             try {
                 bacgroundmediaPlayer!!.release()
+                bacgroundmediaPlayer = MediaPlayer()
                 requireView().findViewById<ImageView>(R.id.ivBavgroundGray).visibility = View.VISIBLE
                 requireView().findViewById<ImageView>(R.id.ivBavgroundRed).visibility = View.GONE
                 requireView().findViewById<RelativeLayout>(R.id.lay_bacground_music).visibility =
@@ -256,13 +258,14 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
                       // MediaPlayer.create, which prepares the source synchronously on the main
                       // thread.
                       Handler(Looper.getMainLooper()).postDelayed(Runnable {
-                          requireActivity().runOnUiThread {
+                          activity?.runOnUiThread {
                               try {
                                   // selectedbgSound is the position last picked in the list. It
                                   // defaults to 0, the first sound returned.
                                   if (soundArrayList!!.size > 0) {
                                       val myUri1: Uri =
                                           Uri.parse(soundArrayList!!.get(selectedbgSound).audioFile)
+                                      bacgroundmediaPlayer.release()
                                       bacgroundmediaPlayer = MediaPlayer.create(requireContext(), myUri1)
                                       if (bacgroundmediaPlayer!!.isPlaying) {
                                           bacgroundmediaPlayer.stop()
@@ -898,8 +901,8 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
         // controls, and resets the duration to 5 minutes. Every exception is swallowed, so any
         // step that throws skips the rest.
         try {
-            mediaPlayer!!.stop()
-            mediaPlayer!!.release()
+            mediaPlayer?.stop()
+            mediaPlayer?.release()
             mediaPlayer = null
             if(bacgroundmediaPlayer.isPlaying){
                 bacgroundmediaPlayer.stop()
@@ -921,18 +924,21 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
                 bacgroundmediaPlayer.stop()
             }
             bacgroundmediaPlayer.release()
+            bacgroundmediaPlayer = MediaPlayer()
             if (isRunning) {
                 mCountDownTimer!!.cancel()
             }
             isLoadFromStart = true
             isRunning = false
             currentTime = 0
-            // The labels are not reset here, so after a stop they may still show the previous
-            // duration.
+            // The duration labels are reset here to match the 5 minute default.
             selectedMin = 5
             remainingTime = 0
+            view?.findViewById<TextView>(R.id.tvSelfTimerTime)?.text =
+                "5" + getString(R.string.str_time)
+            view?.findViewById<TextView>(R.id.tvTotalTime)?.text = "5:00"
         } catch (e: Exception) {
-
+            e.printStackTrace()
         }
     }
 

@@ -387,15 +387,16 @@ class StatisticFragment : Fragment() {
                             requireView()!!.findViewById<LinearLayout>(R.id.lay_custom_date).visibility=View.GONE
                             val arrayRecords = response.body()
                             // No data is judged from how alone. An empty or missing how list shows
-                            // the dialog, but storing and drawing still happen below.
+                            // the dialog, but storing and drawing still happen below. For the
+                            // seven-day key, setdata() shows it instead.
                             if (arrayRecords!!.how != null) {
                                 if (arrayRecords!!.how!!.isNotEmpty()) {
 
-                                }else{
+                                }else if (!strDate.equals("seven")){
                                     showDialog()
                                 }
 
-                            }else{
+                            }else if (!strDate.equals("seven")){
                                 showDialog()
                             }
 
@@ -405,22 +406,22 @@ class StatisticFragment : Fragment() {
                             // straight from the response and never touch prefs.
                             if (strDate.equals("seven")){
                                 val gson = Gson()
-                                val json: String = gson.toJson(arrayRecords!!.how)
+                                val json: String = gson.toJson(arrayRecords!!.how ?: ArrayList<JournalRecordsDataModel>())
                                 MyApplication.prefs!!.jouneral_how = json
 
-                                val json2: String = gson.toJson(arrayRecords!!.time)
+                                val json2: String = gson.toJson(arrayRecords!!.time ?: ArrayList<JournalRecordsDataModel>())
                                 MyApplication.prefs!!.jouneral_time = json2
 
-                                val json3: String = gson.toJson(arrayRecords!!.situation)
+                                val json3: String = gson.toJson(arrayRecords!!.situation ?: ArrayList<JournalRecordsDataModel>())
                                 MyApplication.prefs!!.jouneral_situation = json3
 
-                                val json4: String = gson.toJson(arrayRecords!!.feeling)
+                                val json4: String = gson.toJson(arrayRecords!!.feeling ?: ArrayList<JournalRecordsDataModel>())
                                 MyApplication.prefs!!.jouneral_feelings = json4
 
-                                val json5: String = gson.toJson(arrayRecords!!.sense)
+                                val json5: String = gson.toJson(arrayRecords!!.sense ?: ArrayList<JournalRecordsDataModel>())
                                 MyApplication.prefs!!.jouneral_sense = json5
 
-                                val json6: String = gson.toJson(arrayRecords!!.where)
+                                val json6: String = gson.toJson(arrayRecords!!.where ?: ArrayList<JournalRecordsDataModel>())
                                 MyApplication.prefs!!.jouneral_sensewhere = json6
 
                                 // The flag is set only after all six lists are stored. A "true"
@@ -473,9 +474,7 @@ class StatisticFragment : Fragment() {
                 t: Throwable
             ) {
 
-                if (requireView()!!.findViewById<ProgressBar>(R.id.progress_s) != null) {
-                    requireView()!!.findViewById<ProgressBar>(R.id.progress_s).visibility=View.GONE
-                }
+                view?.findViewById<ProgressBar>(R.id.progress_s)?.visibility=View.GONE
             }
         })
     }
@@ -548,7 +547,7 @@ class StatisticFragment : Fragment() {
                 t: Throwable
             ) {
 
-                requireView()!!.findViewById<ProgressBar>(R.id.progress_s).visibility=View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress_s)?.visibility=View.GONE
 
             }
         })
@@ -1582,12 +1581,13 @@ class StatisticFragment : Fragment() {
 
         if (feelingList.size>0){
             requireView()!!.findViewById<PieChart>(R.id.pieChartfeelings).visibility=View.VISIBLE
-            // tv_feelings_top is written only when the list has items. cleadata() does not reset
-            // it, so with an empty list it keeps its earlier text.
+            // tv_feelings_top gets the top name when the list has items. cleadata() does not reset
+            // it, so the empty branch below clears it.
             requireView()!!.findViewById<TextView>(R.id.tv_feelings_top).setText(feelingList.get(0)!!.name)
 
         }else{
             requireView()!!.findViewById<PieChart>(R.id.pieChartfeelings).visibility=View.INVISIBLE
+            requireView()!!.findViewById<TextView>(R.id.tv_feelings_top).setText("")
         }
 
 

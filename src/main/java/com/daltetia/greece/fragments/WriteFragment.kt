@@ -26,6 +26,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import com.google.gson.Gson
@@ -426,14 +427,20 @@ class WriteFragment : Fragment() {
                                     myprf.sensewhere = ""
                                     myprf.todaysjounarlsaved = "saved"
                                     (activity as JounralActivity?)!!.close()
+                                } else {
+                                    showSaveError()
                                 }
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
+                        } else {
+                            showSaveError()
                         }
                     }
 
-                    override fun onFailure(call: Call<SaveJouneral?>, t: Throwable) {}
+                    override fun onFailure(call: Call<SaveJouneral?>, t: Throwable) {
+                        showSaveError()
+                    }
                 })
 
             }
@@ -442,6 +449,10 @@ class WriteFragment : Fragment() {
         }
     }
 
+
+    private fun showSaveError() {
+        activity?.let { Toast.makeText(it, getString(R.string.str_something_went_wrong), Toast.LENGTH_SHORT).show() }
+    }
 
     fun showDialog() {
         var dialog: AlertDialog? = null
@@ -520,7 +531,7 @@ class WriteFragment : Fragment() {
             }
 
             override fun onFailure(call: Call<JournalTodayData>, t: Throwable) {
-                requireView().findViewById<ProgressBar>(R.id.progress_w)?.visibility = View.GONE
+                view?.findViewById<ProgressBar>(R.id.progress_w)?.visibility = View.GONE
             }
         })
 

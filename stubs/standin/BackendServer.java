@@ -157,7 +157,7 @@ public final class BackendServer {
         }
     }
 
-    /** Names of the calls that arrived, in order: API method names, and mailchimp:members/batch/tags/delete. */
+    /** Names of the calls that arrived, in order: API method names, and mailchimp:members/member/batch/tags/delete. */
     public static List<String> calls() {
         synchronized (LOCK) {
             return new ArrayList<>(CALLS);

@@ -1,6 +1,6 @@
 // Stand-in for the Mailchimp marketing API (3.0) the app calls: list members, batch subscribe /
-// unsubscribe, member tags and member removal, kept in memory per list and keyed like Mailchimp
-// by the MD5 of the lower-cased e-mail.
+// unsubscribe, member lookup, member tags and member removal, kept in memory per list and keyed
+// like Mailchimp by the MD5 of the lower-cased e-mail.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -59,6 +59,17 @@ final class Mailchimp {
                 }
             }
             return new BackendServer.Reply(204, null);
+        }
+        if (p.length == 4 && p[2].equals("members") && method.equals("GET")) {
+            BackendServer.record("mailchimp:member");
+            Member m = list.get(p[3]);
+            if (m == null) {
+                return problem(404, "Resource Not Found", "The requested resource could not be found.");
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("email_address", m.email);
+            o.addProperty("status", m.status);
+            return new BackendServer.Reply(200, o.toString());
         }
         if (p.length == 4 && p[2].equals("members") && method.equals("DELETE")) {
             BackendServer.record("mailchimp:delete");

@@ -184,9 +184,9 @@ interface MindFulNessAPI {
     ): Call<JsonObject>
 
     /**
-     * The path value is URL-encoded, and this DELETE carries no body.
+     * The path value is URL-encoded, and this GET carries no body.
      */
-    @DELETE("members/{subscriber_hash}")
+    @GET("members/{subscriber_hash}")
     fun getUserInfo(
         @Header("Authorization") author: String, @Path("subscriber_hash") subscriber_hash: String
     ): Call<StatusModel>

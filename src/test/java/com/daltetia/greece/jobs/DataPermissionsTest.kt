@@ -78,6 +78,19 @@ class DataPermissionsTest : AppTest() {
     }
 
     @Test
+    fun closingTheFirstRunOverlayKeepsTheMemberOnTheList() {
+        val email = "user@example.com"
+        signIn(email)
+        BackendServer.addMailchimpMember(email)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        later(1500)
+        main.findViewById<View>(R.id.ivDClose).performClick()
+        later(800)
+        waitFor("the unsubscribe") { "mailchimp:batch" in BackendServer.calls() }
+        assertEquals(listOf("mailchimp:member", "mailchimp:batch"), BackendServer.calls().filter { it.startsWith("mailchimp:") })
+    }
+
+    @Test
     fun firstRunOverlaySubmitsTheChosenSwitches() {
         val id = signIn()
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -211,7 +211,7 @@ class SelectThoughtsActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             val inputMethodManager = this@SelectThoughtsActivity.getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
-            inputMethodManager.toggleSoftInput(1, 0)
+            inputMethodManager.hideSoftInputFromWindow(findViewById<EditText>(R.id.et_add_new).windowToken, 0)
             findViewById<LinearLayout>(R.id.lay_add_new).visibility = View.GONE
             findViewById<EditText>(R.id.et_add_new).setText("")
         }
@@ -973,9 +973,6 @@ class SelectThoughtsActivity : AppCompatActivity() {
                         if (response.body()!!.status == "success") {
 
                           val dropdowns = response.body()
-                            howList=""
-                            timeList=""
-                            situationList=""
                             val gson = Gson()
                             howList = gson.toJson(dropdowns!!.thoughts!!.how)
                             timeList = gson.toJson(dropdowns!!.thoughts!!.time)

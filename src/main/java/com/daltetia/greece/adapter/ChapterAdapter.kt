@@ -86,10 +86,10 @@ class ChapterAdapter(
         }
         viewHolder.tvCourseName.text = chapterArrayList[possion].title
         var min = chapterArrayList[possion].minute.toString()
-        var sec = chapterArrayList[possion].second.toString()
+        var sec = chapterArrayList[possion].second.toString().padStart(2, '0')
 
         // A null minute becomes the string "null" through toString, so that case shows "0:00".
-        // Values are not padded: minute 5 and second 3 show as "5:3" followed by str_time.
+        // Seconds are zero-padded: minute 5 and second 3 show as "5:03" followed by str_time.
         if (!min.equals("null")){
             viewHolder.tvCourseTime.text = ("$min:$sec" + context.getString(R.string.str_time))
         }

@@ -127,6 +127,7 @@ class CourseVerticalAdapter (
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_course_data_change = true
+            courseModelArrayList[possion].fav = false
             Utils.callUnFavourite("courses", courseModelArrayList[possion].courseId.toString())
         }
 
@@ -134,6 +135,7 @@ class CourseVerticalAdapter (
             MyApplication.prefs!!.is_course_data_change = true
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
+            courseModelArrayList[possion].fav = true
             Utils.callFavourite("courses", courseModelArrayList[possion].courseId.toString())
         }
     }

@@ -70,7 +70,7 @@ class SearchBadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>
         viewHolder.tvSleepSubTitle.typeface = lightfont
         viewHolder.tvSleepTitle.text = storyModelArraylist!![possion].title!!.trim()
         val min = storyModelArraylist[possion].minute.toString()
-        val second = storyModelArraylist[possion].second.toString()
+        val second = storyModelArraylist[possion].second.toString().padStart(2, '0')
         // A null minute turns into the text "null" through toString(), so this branch catches a
         // missing duration. With minute 5 and second 30 the subtitle reads "5:30" followed by
         // str_time.
@@ -140,12 +140,14 @@ class SearchBadTimeStoriesAdapter(val storyModelArraylist: ArrayList<StoryModel>
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_story_data_change = true
+            storyModelArraylist[possion].fav = false
             Utils.callUnFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
         viewHolder.ivUnFav.setOnClickListener {
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_story_data_change = true
+            storyModelArraylist[possion].fav = true
             Utils.callFavourite("sleep", storyModelArraylist[possion].sleepId.toString())
         }
 

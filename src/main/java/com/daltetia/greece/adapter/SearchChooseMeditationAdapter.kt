@@ -86,7 +86,7 @@ class SearchChooseMeditationAdapter(
         viewHolder.tvSleepSubTitle.typeface = poppinsLightTypeface
         viewHolder.tvSleepTitle.text = soundArrayList!![possion].title.toString()
         val sec = soundArrayList!![possion].minute.toString()
-        val sec1 = soundArrayList[possion].second.toString()
+        val sec1 = soundArrayList[possion].second.toString().padStart(2, '0')
         // A null minute turns into the string "null" here, so that case shows "0:00". Otherwise
         // minute 5 and second 30 give "5:30" followed by str_time.
         if (sec != "null") {
@@ -172,6 +172,7 @@ class SearchChooseMeditationAdapter(
             viewHolder.ivUnFav.visibility = View.VISIBLE
             viewHolder.ivFav.visibility = View.GONE
             MyApplication.prefs!!.is_choose_meditation_data_change = true
+            soundArrayList[possion].fav = false
             Utils.callUnFavourite(
                 "choose_meditation",
                 soundArrayList[possion].meditateId.toString()
@@ -182,6 +183,7 @@ class SearchChooseMeditationAdapter(
             viewHolder.ivUnFav.visibility = View.GONE
             viewHolder.ivFav.visibility = View.VISIBLE
             MyApplication.prefs!!.is_choose_meditation_data_change = true
+            soundArrayList[possion].fav = true
             Utils.callFavourite(
                 "choose_meditation",
                 soundArrayList[possion].meditateId.toString()

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 6: choose a meditation - tags and the list by tag; a tap plays the item. */
+/** Choose a meditation - tags and the list by tag; a tap plays the item. */
 class ChooseMeditationTest : AppTest() {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource
 import standin.BackendServer
 import java.time.Duration
 
-/** Job 13: mark a chapter complete (ChapterWebTextActivity, VideoPlayerActivity → progressCourse); the last chapter completes the course. */
+/** Mark a chapter complete (ChapterWebTextActivity, VideoPlayerActivity → progressCourse); the last chapter completes the course. */
 class CourseProgressTest : AppTest() {
 
     private lateinit var main: ActivityController<MainActivity>

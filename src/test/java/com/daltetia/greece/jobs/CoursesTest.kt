@@ -20,7 +20,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 12: Courses tab → tags and courses; a course → its chapters; preview and chapters open by type. */
+/** Courses tab → tags and courses; a course → its chapters; preview and chapters open by type. */
 class CoursesTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 5: daily meditations - the Meditate tab lists them; a tap plays one and marks it played locally. */
+/** Daily meditations - the Meditate tab lists them; a tap plays one and marks it played locally. */
 class DailyMeditationTest : AppTest() {
 
     @Test

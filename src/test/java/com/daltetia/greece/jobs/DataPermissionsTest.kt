@@ -22,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import java.time.Duration
 
-/** Job 24: data permissions — the screen reached from PrivacyPolicyActivity and the first-run overlay in MainActivity. */
+/** Data permissions — the screen reached from PrivacyPolicyActivity and the first-run overlay in MainActivity. */
 class DataPermissionsTest : AppTest() {
 
     private fun later(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
 
-/** Job 25: delete my data / delete my account from the account screen. */
+/** Delete my data / delete my account from the account screen. */
 class DeleteAccountTest : AppTest() {
 
     private val db get() = AppDatabase.getDatabase(RuntimeEnvironment.getApplication())

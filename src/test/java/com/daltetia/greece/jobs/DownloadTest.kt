@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Job 14: download a story from the Sleep list for offline use; Home → Profile → Downloads lists it. */
+/** Download a story from the Sleep list for offline use; Home → Profile → Downloads lists it. */
 class DownloadTest : AppTest() {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
 import java.io.File
 
-/** Job 22: ProfileActivity → EditProfileActivity: edit names, city, gender, pick and upload a photo, save. */
+/** ProfileActivity → EditProfileActivity: edit names, city, gender, pick and upload a photo, save. */
 class EditProfileTest : AppTest() {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 
-/** Job 15: favourites — heart icons toggle them on the server; FavoriteActivity shows the six sections and opens items. */
+/** Favourites — heart icons toggle them on the server; FavoriteActivity shows the six sections and opens items. */
 class FavouritesTest : AppTest() {
 
     private val searchLists = listOf(R.id.rvChooseMeditation, R.id.rvStory, R.id.rvSounds, R.id.rvCourse, R.id.rvSessions)

@@ -19,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Job 4: home feed - stats, today's meditation and the featured carousel, cached in Room. */
+/** Home feed - stats, today's meditation and the featured carousel, cached in Room. */
 class HomeFeedTest : AppTest() {
 
     @Test

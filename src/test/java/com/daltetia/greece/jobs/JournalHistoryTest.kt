@@ -30,7 +30,7 @@ internal fun journalDay(daysAgo: Int): String {
     return SimpleDateFormat("yyyy-MM-dd").format(c.time)
 }
 
-/** Stores an entry on the stand-in in the form the Write tab saves (test data for jobs 19–20 and the journal rules). */
+/** Stores an entry on the stand-in in the form the Write tab saves (test data for the journal tests and rules). */
 internal fun AppTest.seedJournal(daysAgo: Int, how: String, feeling: String = "Calm") {
     val o = JsonObject()
     listOf("userId" to prefs.customerId, "journalDate" to journalDay(daysAgo), "how" to how, "time" to "Present",
@@ -64,7 +64,7 @@ internal fun pickHistoryDay(page: View, daysAgo: Int) {
 
 internal fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-/** Job 19: journal history — view a day's entry, toggle win, pick another day, delete all. */
+/** Journal history — view a day's entry, toggle win, pick another day, delete all. */
 class JournalHistoryTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 
-/** Job 20: journal statistics — 7/30 days and a custom range drawn as pie charts with top-3 legends and summaries. */
+/** Journal statistics — 7/30 days and a custom range drawn as pie charts with top-3 legends and summaries. */
 class JournalStatisticsTest : AppTest() {
 
     private fun slices(page: View, chart: Int) = page.findViewById<PieChart>(chart).data.dataSet.entries.map { it.value }

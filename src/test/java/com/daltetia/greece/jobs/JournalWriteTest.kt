@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 18: write today's journal — Home journal icon → JounralActivity → WriteFragment and the three pickers; save. */
+/** Write today's journal — Home journal icon → JounralActivity → WriteFragment and the three pickers; save. */
 class JournalWriteTest : AppTest() {
 
     private fun <T : Activity> open(from: Activity, type: Class<T>): T {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** Job 1: launch and route. */
+/** Launch and route. */
 class LaunchTest : AppTest() {
 
     private fun launch(intent: Intent? = null): Intent {

@@ -27,7 +27,7 @@ import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.util.TimeZone
 
-/** Job 17: live sessions — the panels in Search and Favourites: details, countdown, join/leave (topic), watch link. */
+/** Live sessions — the panels in Search and Favourites: details, countdown, join/leave (topic), watch link. */
 class LiveSessionsTest : AppTest() {
 
     private val zone = TimeZone.getDefault()

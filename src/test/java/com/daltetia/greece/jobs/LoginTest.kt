@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
-/** Job 3: log in with the e-mailed code (resend it, type it, session stored, Mailchimp tag, main screen). */
+/** Log in with the e-mailed code (resend it, type it, session stored, Mailchimp tag, main screen). */
 class LoginTest : AppTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 28: log out from the profile screen. */
+/** Log out from the profile screen. */
 class LogoutTest : AppTest() {
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import java.time.Duration
 
-/** Steps shared by the meditation tests (jobs 4-7 and rules/MeditationRulesTest). */
+/** Steps shared by the meditation tests and rules/MeditationRulesTest. */
 object MeditationSteps {
 
     /** Lets the main looper's clock run on (timers, delayed posts, media playback). */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
 
-/** Job 10: play a story — stream it, play/pause, ±15 s, seek, and mix a background sound at the chosen volume. */
+/** Play a story — stream it, play/pause, ±15 s, seek, and mix a background sound at the chosen volume. */
 class PlaySleepTest : AppTest() {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
-/** Job 23: PrivacyPolicyActivity → MyDataActivity shows getMyData; ExportDataActivity requests the export e-mail. */
+/** PrivacyPolicyActivity → MyDataActivity shows getMyData; ExportDataActivity requests the export e-mail. */
 class PrivacyTest : AppTest() {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Job 21: Home profile icon → ProfileActivity shows stats, name and picture from getProfileUpdated; links; Google Fit switch. */
+/** Home profile icon → ProfileActivity shows stats, name and picture from getProfileUpdated; links; Google Fit switch. */
 class ProfileTest : AppTest() {
 
     @Test

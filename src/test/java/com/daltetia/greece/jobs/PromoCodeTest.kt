@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
-/** Job 27: PromoCodeActivity → subscribeFromPromo; the stand-in refuses every code, so the user is told so. */
+/** PromoCodeActivity → subscribeFromPromo; the stand-in refuses every code, so the user is told so. */
 class PromoCodeTest : AppTest() {
 
     @Test

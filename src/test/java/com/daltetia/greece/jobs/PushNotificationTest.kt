@@ -13,7 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 29: MyFirebaseMessagingService stores the token; a data message stores click action and room and posts a notification opening MainActivity. */
+/** MyFirebaseMessagingService stores the token; a data message stores click action and room and posts a notification opening MainActivity. */
 class PushNotificationTest : AppTest() {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
 
-/** Job 2: register — a valid e-mail and both consents send the code and open the code screen. */
+/** Register — a valid e-mail and both consents send the code and open the code screen. */
 class RegisterTest : AppTest() {
 
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 9: relaxing sounds — the Sounds tab lists tags and sounds by tag; timer sounds open PlaySleepTimerActivity, others PlaySleepActivity. */
+/** Relaxing sounds — the Sounds tab lists tags and sounds by tag; timer sounds open PlaySleepTimerActivity, others PlaySleepActivity. */
 class RelaxingSoundsTest : AppTest() {
 
     @Test

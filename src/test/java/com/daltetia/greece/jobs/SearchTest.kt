@@ -16,7 +16,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: search — a keyword gives five result sections, the history remembers it, results open. */
+/** Search — a keyword gives five result sections, the history remembers it, results open. */
 class SearchTest : AppTest() {
 
     @Test

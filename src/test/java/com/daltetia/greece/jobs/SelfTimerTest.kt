@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.util.DataSource
 
-/** Job 7: self-timer - a picked length with start and end bells, pause/resume, looping background sound at the set volume. */
+/** Self-timer - a picked length with start and end bells, pause/resume, looping background sound at the set volume. */
 class SelfTimerTest : AppTest() {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 8: sleep stories — the Sleep tab lists tags and stories by tag; a tap opens PlaySleepActivity. */
+/** Sleep stories — the Sleep tab lists tags and stories by tag; a tap opens PlaySleepActivity. */
 class SleepStoriesTest : AppTest() {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 import java.time.Duration
 
-/** Job 26: Profile → SubScriptionActivity (the billing service answers unpaid: plans shown, nothing bought); a subscribed user reaches SubScribedActivity. */
+/** Profile → SubScriptionActivity (the billing service answers unpaid: plans shown, nothing bought); a subscribed user reaches SubScribedActivity. */
 class SubscribeTest : AppTest() {
 
     private fun openProfile() = Robolectric.buildActivity(ProfileActivity::class.java,

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.util.DataSource
 import java.util.concurrent.TimeUnit
 
-/** Job 11: timed sound — a timer sound loops for the chosen minutes; pause/resume keeps the remaining time. */
+/** Timed sound — a timer sound loops for the chosen minutes; pause/resume keeps the remaining time. */
 class TimedSoundTest : AppTest() {
 
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 30: web and text pages (WebViewOpalActivity, ChapterTextActivity, WebTextActivity, FAQActivity, HelpAndSupportActivity). */
+/** Web and text pages (WebViewOpalActivity, ChapterTextActivity, WebTextActivity, FAQActivity, HelpAndSupportActivity). */
 class WebPagesTest : AppTest() {
 
     private fun text(v: View?) = (v as TextView).text.toString()

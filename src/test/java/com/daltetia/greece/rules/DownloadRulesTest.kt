@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 import java.io.File
 
-/** Job 14 (and 10): rules of downloads — where the copy is recorded, deleting it, playing it instead of the stream, offline. */
+/** Rules of downloads — where the copy is recorded, deleting it, playing it instead of the stream, offline. */
 class DownloadRulesTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

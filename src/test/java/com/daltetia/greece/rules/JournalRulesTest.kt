@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.BackendServer
 
-/** Rules of the journal (jobs 18–20): the 10-day trial window, the statistics and the history slips of issue 12 item 12. */
+/** Rules of the journal: the 10-day trial window, the statistics and the history rules. */
 class JournalRulesTest : AppTest() {
 
     private val day = 24 * 60 * 60 * 1000L

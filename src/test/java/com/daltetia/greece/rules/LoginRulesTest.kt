@@ -20,13 +20,13 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
-/** Rules of jobs 1–3, 25 and 28: what the login and session code does with a refused code or token. */
+/** Rules of launch, login, account deletion and logout: what the login and session code does with a refused code or token. */
 class LoginRulesTest : AppTest() {
 
     private fun codeScreen(email: String) = Robolectric.buildActivity(ConfirmationCodeActivity::class.java,
         Intent().putExtra("email", email)).setup().get()
 
-    /** Job 3: a code other than the e-mailed one gets "wrong_otp": the wrong-code message, no session, no next screen. */
+    /** A code other than the e-mailed one gets "wrong_otp": the wrong-code message, no session, no next screen. */
     @Test
     fun wrongCodeShowsTheMessageAndStoresNoSession() {
         ApiUtils.getAPIService().sendVerificationMail("new.user@example.com").execute()
@@ -40,7 +40,7 @@ class LoginRulesTest : AppTest() {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    /** Job 3: a code for an e-mail the server never sent one to gets "failed": the error message, no session. */
+    /** A code for an e-mail the server never sent one to gets "failed": the error message, no session. */
     @Test
     fun failedStatusAtLoginShowsTheErrorAndStoresNoSession() {
         val activity = codeScreen("never.asked@example.com")
@@ -52,7 +52,7 @@ class LoginRulesTest : AppTest() {
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
-    /** Jobs 1/4: a stale session token gets "invalid_token" from the home feed, and the app signs the user out. */
+    /** A stale session token gets "invalid_token" from the home feed, and the app signs the user out. */
     @Test
     fun staleTokenSignsTheUserOut() {
         signIn()
@@ -66,7 +66,7 @@ class LoginRulesTest : AppTest() {
     }
 
     /**
-     * Jobs 2, 3 and 25: Mailchimp names a member by the MD5 of its lower-cased address, so an address typed
+     * Mailchimp names a member by the MD5 of its lower-cased address, so an address typed
      * with capitals gets the login tag on its member, and "delete everything" removes that member.
      */
     @Test

@@ -28,7 +28,7 @@ import standin.BackendServer
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** Rules of the meditation part (jobs 4, 5, 7): streak, minutes and sessions; the next daily meditation; offline list; the middle bell. */
+/** Rules of the meditation part: streak, minutes and sessions; the next daily meditation; offline list; the middle bell. */
 class MeditationRulesTest : AppTest() {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import standin.BackendServer
 
-/** Paid gates (jobs 12, 16, 17): paid content opens only with subPurchase || compSubPurchase, else SubScriptionActivity. */
+/** Paid gates: paid content opens only with subPurchase || compSubPurchase, else SubScriptionActivity. */
 class PaidGateTest : AppTest() {
 
     private val subscription = SubScriptionActivity::class.java.name

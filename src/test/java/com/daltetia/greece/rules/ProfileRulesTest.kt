@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
-/** Rules of jobs 21–27: non-success replies on profile/privacy calls, and the billing signature gate. */
+/** Rules of the profile, privacy and subscription screens: non-success replies on profile/privacy calls, and the billing signature gate. */
 class ProfileRulesTest : AppTest() {
 
     @Test

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import standin.BackendServer
 
-/** Rules of search (job 16): Greek keywords map to all/free/joined/today/tomorrow/week; the history keeps five. */
+/** Rules of search: Greek keywords map to all/free/joined/today/tomorrow/week; the history keeps five. */
 class SearchRulesTest : AppTest() {
 
     private lateinit var search: SearchActivity

@@ -222,7 +222,6 @@ class FavoriteLiveVerticalAdapter(
         if (etStartDate == date) {
             var hour: Int = 0
             var minute: Int = 0
-            var endTime: String
             val c = Calendar.getInstance()
             val dateFormat = SimpleDateFormat("HH:mm")
             val currentTime = dateFormat.format(c.time)
@@ -235,7 +234,6 @@ class FavoriteLiveVerticalAdapter(
             // duration the end is 1170, which is "19:30".
             val timeToMinutes = hour * 60 + minute
             val timeInMinutes = timeToMinutes + getDuration
-            endTime = ConvertMinutesTimeToHHMMString(timeInMinutes)
             // Both sides are zero-padded "HH:mm" strings, so comparing them as text gives the same
             // order as comparing the times within one day. For example, "09:05" sorts before
             // "10:00".

@@ -190,7 +190,6 @@ class SearchLiveVerticalAdapter(
             // string parsed successfully for the date match.
             val sessionHour: String = sessionTime.split(":".toRegex()).toTypedArray()[0]
             val sessionMin: String = sessionTime.split(":".toRegex()).toTypedArray()[1]
-            val addMinute = ConvertMinutesTimeToHHMMString(sessionHour.toInt() * 60 + sessionMin.toInt() + sessionDuration)
             // Both strings are zero-padded 24-hour "HH:mm", so string order matches time order. The
             // end is compared in minutes since midnight, so an end past midnight stays later than
             // the current time.

@@ -454,17 +454,17 @@ class PlaySleepTimerActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     /**
-     * totalSec is in milliseconds despite its name, and ticks come every 1000 ms. The displayed
+     * totalMillis is in milliseconds, and ticks come every 1000 ms. The displayed
      * time is always measured against the full selected length, so a resumed timer keeps counting
      * from where it paused.
      */
-    fun startCountDownTimer(totalSec: Long) {
-        mCountDownTimer = object : CountDownTimer(totalSec, 1000) {
+    fun startCountDownTimer(totalMillis: Long) {
+        mCountDownTimer = object : CountDownTimer(totalMillis, 1000) {
 
             override fun onTick(millisUntilFinished: Long) {
                 try {
                     isRunning = true
-                    currentTime = totalSec - millisUntilFinished
+                    currentTime = totalMillis - millisUntilFinished
                     remainingTime = millisUntilFinished
 
                     // On a fresh start the first tick starts the audio, so audio and timer begin

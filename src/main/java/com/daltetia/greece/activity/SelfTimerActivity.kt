@@ -549,15 +549,15 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
     }
 
 
-    fun startCountDownTimer(totalSec: Long) {
+    fun startCountDownTimer(totalMillis: Long) {
 
-        // totalSec is in milliseconds, not seconds. play passes either the remaining milliseconds
+        // play passes either the remaining milliseconds
         // or min * selectedMin.
-        object : CountDownTimer(totalSec, 1000) {
+        object : CountDownTimer(totalMillis, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
                 isRunning = true
-                currentTime = totalSec - millisUntilFinished
+                currentTime = totalMillis - millisUntilFinished
                 val previousRemaining = remainingTime
                 remainingTime = millisUntilFinished
 
@@ -573,7 +573,7 @@ class SelfTimerActivity : AppCompatActivity(), View.OnClickListener {
                     playSounds(R.raw.middle_bell)
                 }
 
-                // Elapsed time is measured against the full session length, not totalSec, so after
+                // Elapsed time is measured against the full session length, not totalMillis, so after
                 // a resume from remainingTime the clock continues instead of restarting. Example:
                 // a 5 minute session with 120000 ms left gives 300000 - 120000 = 180000 ms, shown
                 // as "03:00".

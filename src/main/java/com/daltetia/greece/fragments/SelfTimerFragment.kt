@@ -743,19 +743,19 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
     }
 
     /**
-     * totalSec is in milliseconds: either the full selectedMin * min or the remainingTime saved
+     * totalMillis is in milliseconds: either the full selectedMin * min or the remainingTime saved
      * from a paused run.
      */
-    fun startCountDownTimer( totalSec: Long) {
+    fun startCountDownTimer( totalMillis: Long) {
         try {
             mCountDownTimer = object : CountDownTimer(
-                totalSec, 1000L
+                totalMillis, 1000L
             ) {
                 override fun onTick(millisUntilFinished: Long) {
                     isRunning = true
                     // currentTime is measured from the start of this run, not the session, so
                     // after a resume it starts near zero again.
-                    currentTime = totalSec - millisUntilFinished
+                    currentTime = totalMillis - millisUntilFinished
                     remainingTime = millisUntilFinished
                     // The start bell plays only on the first tick of a fresh session, not on
                     // resume.
@@ -773,7 +773,7 @@ class SelfTimerFragment : Fragment(), SAdapter.CardStackClick {
                             playSounds(R.raw.middle_bell)
                         }
                     }
-                    // Elapsed time is measured against the full session length, not totalSec, so a
+                    // Elapsed time is measured against the full session length, not totalMillis, so a
                     // resumed run keeps counting from where the pause left off. For example, a 5
                     // minute session with 240000 ms left shows "01:00".
                     val time = String.format(

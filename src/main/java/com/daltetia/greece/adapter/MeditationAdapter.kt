@@ -109,17 +109,20 @@ class MeditationAdapter(
         val color = meditationModelArrayList[p1].color
         // color must hold at least two comma-separated color strings. For example,
         // "#4A90E2,#50E3C2" gives a left-to-right gradient from the first color to the second. A
-        // value without a comma leaves colorCodes as it was set by the last row that had one.
+        // value without a comma leaves colorCodes as it was set by the last row that had one; before
+        // any row had one, the row keeps its layout background.
         if (color != null && color.contains(",")) {
             colorCodes =
                 color.split(",")
         }
-        val colors =
-            intArrayOf(Color.parseColor(colorCodes[0]), Color.parseColor(colorCodes[1]))
-        val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
-        // A radius this large rounds the ends of a normal-height row into a pill shape.
-        gd.cornerRadius = 100f
-        p0.rlMeditation.background = gd
+        if (::colorCodes.isInitialized) {
+            val colors =
+                intArrayOf(Color.parseColor(colorCodes[0]), Color.parseColor(colorCodes[1]))
+            val gd = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
+            // A radius this large rounds the ends of a normal-height row into a pill shape.
+            gd.cornerRadius = 100f
+            p0.rlMeditation.background = gd
+        }
         filename = ""
 
         audioPath = meditationModelArrayList[p1].audioFile

@@ -2189,13 +2189,14 @@ class HomeFragment : Fragment(), LessionAdapter.OnLessonAdapterInteractionListen
     /**
      * Expects two comma-separated colours such as "#FF8A00,#E52E71", and only the first two are
      * used. A null or comma-less value keeps the previous colorCodes. If none was ever set, the
-     * lateinit access throws. A bad colour makes Color.parseColor throw.
+     * button keeps its background. A bad colour makes Color.parseColor throw.
      */
     private fun setMeditationButtonColor(colorCode: String?) {
 
         if (colorCode != null && colorCode.contains(",")) {
             colorCodes = colorCode.split(",")
         }
+        if (!::colorCodes.isInitialized) return
         val colors = intArrayOf(
                 Color.parseColor(colorCodes[0]),
                 Color.parseColor(colorCodes[1]))

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daltetia.greece.AppTest
 import com.daltetia.greece.MyApplication
 import com.daltetia.greece.R
+import com.daltetia.greece.rowTexts
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.PlayActivity
 import com.daltetia.greece.interfaces.ApiUtils
@@ -95,6 +96,20 @@ class MeditationRulesTest : AppTest() {
         assertEquals(4, list.adapter!!.itemCount)
         assertEquals(app.getString(R.string.str_check_internet_connection), ShadowToast.getTextOfLatestToast())
         assertFalse("meditateList" in BackendServer.calls())
+    }
+
+    @Test
+    fun aCachedFirstMeditationWithoutAColourPairStillShowsAtHomeAndInTheMeditateTab() {
+        signIn()
+        openMain()
+        val first = db.meditationDao().getAll().first()
+        first.color = ""
+        db.meditationDao().insertAll(first)
+        shadowOf(app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals("Morning Breath", main.findViewById<TextView>(R.id.tvMaditationDay).text.toString())
+        val list = MeditationSteps.openMeditateTab(main, R.id.layMeditation).requireView().findViewById<RecyclerView>(R.id.rvMeditation)
+        assertEquals(listOf("Morning Breath", "Body Scan", "Letting Go", "Evening Calm"), list.rowTexts(R.id.tvMaditationDay))
     }
 
     @Test

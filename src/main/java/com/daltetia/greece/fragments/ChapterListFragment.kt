@@ -423,7 +423,7 @@ public class ChapterListFragment : Fragment(), ChapterAdapter.OnCourseDetailAdap
                                 chapterListModelArrayList =
                                     chapterResponse.chapter as ArrayList<ChapterModel>?
                                 if (chapterListModelArrayList!!.size > 0) {
-                                    db.chapterDao()!!.deleteAll()
+                                    db.chapterDao()!!.getAll(courseId!!).forEach { db.chapterDao()!!.delete(it) }
                                 }
                                 for (i in 0 until chapterListModelArrayList!!.size) {
                                     db.chapterDao()!!.insertAll(chapterListModelArrayList!!.get(i))

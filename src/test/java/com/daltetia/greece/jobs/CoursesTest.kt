@@ -1,6 +1,7 @@
 package com.daltetia.greece.jobs
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,15 +10,18 @@ import com.daltetia.greece.rowTexts
 import com.daltetia.greece.laidOutRows
 import com.daltetia.greece.R
 import com.daltetia.greece.activity.ChapterWebTextActivity
+import com.daltetia.greece.activity.FavoriteActivity
 import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.activity.PlayActivity
 import com.daltetia.greece.activity.VideoPlayerActivity
+import com.daltetia.greece.interfaces.ApiUtils
 import com.daltetia.greece.model.ChapterModel
 import com.daltetia.greece.model.CourseModel
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Courses tab → tags and courses; a course → its chapters; preview and chapters open by type. */
@@ -58,6 +62,28 @@ class CoursesTest : AppTest() {
         assertEquals(listOf(PlayActivity::class.java.name, ChapterWebTextActivity::class.java.name,
             VideoPlayerActivity::class.java.name), opened.map { it.component!!.className })
         assertEquals(listOf(101, 102, 103), opened.map { chapter(it).chapterId })
+    }
+
+    @Test
+    fun offlineACourseKeepsItsChaptersAfterAnotherCourseWasOpened() {
+        val customerId = signIn()
+        listOf("1", "2").forEach { ApiUtils.getAPIService().favourite("courses", customerId, it).execute() }
+        /** Favourites → the course titled [title]; gives its chapter list once shown. */
+        fun chapters(title: String): () -> RecyclerView? {
+            val fav = Robolectric.buildActivity(FavoriteActivity::class.java).setup().get()
+            waitFor("favourite courses") { fav.findViewById<RecyclerView>(R.id.rvCourse).adapter?.itemCount == 2 }
+            fav.findViewById<RecyclerView>(R.id.rvCourse).laidOutRows().first { it.findViewById<TextView>(R.id.tvCourseTitle).text == title }
+                .findViewById<View>(R.id.ivCourseImages).performClick()
+            return { fav.findViewById(R.id.rvChapterList) }
+        }
+        chapters("Mindfulness Basics").let { waitFor("its chapters") { it()?.adapter?.itemCount == 3 } }
+        chapters("Better Sleep").let { waitFor("its chapters") { it()?.adapter?.itemCount == 2 } }
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        val offline = chapters("Mindfulness Basics")
+        waitFor("the chapter list") { offline() != null }
+        assertEquals(listOf("Breathing", "Noticing", "Resting"), offline()!!.rowTexts(R.id.tvCourseName))
     }
 
     private fun chapter(i: Intent) = i.getSerializableExtra("chapterModel") as ChapterModel

@@ -26,13 +26,16 @@ class StartApp : AppTest() {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(
             Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
-        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-        val next: Intent? = shadowOf(activity).nextStartedActivity
-        if (next != null) {
-            activity = Robolectric.buildActivity(
-                Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
-            repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+        // the splash's link lookup answers from another thread, and its delay starts only then
+        var next: Intent? = null
+        waitFor("the next screen") {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            next = shadowOf(activity).nextStartedActivity
+            next != null
         }
+        activity = Robolectric.buildActivity(
+            Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+        repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         println("Screen: " + activity.javaClass.simpleName)
         texts(activity.window.decorView).forEach { println("  " + it) }
     }

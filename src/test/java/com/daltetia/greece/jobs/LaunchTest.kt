@@ -24,8 +24,14 @@ class LaunchTest : AppTest() {
         val controller = if (intent == null) Robolectric.buildActivity(SplashActivity::class.java)
         else Robolectric.buildActivity(SplashActivity::class.java, intent)
         val splash = controller.setup().get()
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
-        return shadowOf(splash).nextStartedActivity
+        // the link lookup answers from another thread, so the splash delay starts only once it has
+        var next: Intent? = null
+        waitFor("the next screen") {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+            next = shadowOf(splash).nextStartedActivity
+            next != null
+        }
+        return next!!
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.daltetia.greece
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -11,6 +12,7 @@ import com.daltetia.greece.activity.MainActivity
 import com.daltetia.greece.interfaces.ApiUtils
 import com.daltetia.greece.utils.AppDatabase
 import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.fail
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import standin.BackendServer
 
@@ -53,6 +56,17 @@ abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
+    }
+
+    /** The activity that [from] starts once its delays have run; the splash's link lookup answers from another thread first. */
+    fun nextStarted(from: Activity): Intent {
+        var next: Intent? = null
+        waitFor("the next screen") {
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+            next = shadowOf(from).nextStartedActivity
+            next != null
+        }
+        return next!!
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads, then post to it). */

@@ -1,7 +1,6 @@
 package com.daltetia.greece
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -10,7 +9,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /**
  * The start: boots the app (MyApplication, then the launcher activity from the launcher intent) against the
@@ -26,15 +24,9 @@ class StartApp : AppTest() {
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         var activity: Activity = Robolectric.buildActivity(
             Class.forName(launcher.component!!.className).asSubclass(Activity::class.java), launcher).setup().get()
-        // the splash's link lookup answers from another thread, and its delay starts only then
-        var next: Intent? = null
-        waitFor("the next screen") {
-            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
-            next = shadowOf(activity).nextStartedActivity
-            next != null
-        }
+        val next = nextStarted(activity)
         activity = Robolectric.buildActivity(
-            Class.forName(next!!.component!!.className).asSubclass(Activity::class.java), next).setup().get()
+            Class.forName(next.component!!.className).asSubclass(Activity::class.java), next).setup().get()
         repeat(100) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
         println("Screen: " + activity.javaClass.simpleName)
         texts(activity.window.decorView).forEach { println("  " + it) }

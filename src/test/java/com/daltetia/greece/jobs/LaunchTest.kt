@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 /** Launch and route. */
 class LaunchTest : AppTest() {
@@ -23,15 +22,7 @@ class LaunchTest : AppTest() {
     private fun launch(intent: Intent? = null): Intent {
         val controller = if (intent == null) Robolectric.buildActivity(SplashActivity::class.java)
         else Robolectric.buildActivity(SplashActivity::class.java, intent)
-        val splash = controller.setup().get()
-        // the link lookup answers from another thread, so the splash delay starts only once it has
-        var next: Intent? = null
-        waitFor("the next screen") {
-            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
-            next = shadowOf(splash).nextStartedActivity
-            next != null
-        }
-        return next!!
+        return nextStarted(controller.setup().get())
     }
 
     @Test

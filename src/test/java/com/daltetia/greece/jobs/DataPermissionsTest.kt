@@ -64,6 +64,9 @@ class DataPermissionsTest : AppTest() {
     fun newsletterSwitchedOnAndOffAtOnceStaysOff() {
         val email = "user@example.com"
         signIn(email)
+        // on the list already, as the first-run overlay left them: the add request that the switch
+        // sends at once is then refused, and cannot race the tag request for the member's tags
+        BackendServer.addMailchimpMember(email)
         val screen = Robolectric.buildActivity(DataPermissionsActivity::class.java).setup().get()
         later(1500)
         screen.findViewById<Switch>(R.id.swEducational).performClick()
